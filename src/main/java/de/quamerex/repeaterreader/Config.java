@@ -1,0 +1,379 @@
+package de.quamerex.repeaterreader;
+
+import java.awt.Color;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * The settings, kept in a properties file in the working directory: RepeaterReader.properties, or
+ * RepeaterReader_CALL.properties when the program was started with the repeater CALL. Loading
+ * replaces the main window's own repeaters and friends with those of the file.
+ */
+public class Config {
+
+	private static final String RR_VERSION = "1.0.0";
+	private static final String VERSION_URL = "http://www.service.example/service/rr_version.php";
+
+	private RepeaterReader clientWindow;
+	private File file;
+	private Properties properties = new Properties();
+	private boolean fallBackModeIsActivated_reflectorDB = false;
+
+	private Color currentColorStatic;
+	private Color currentColorDynamic;
+	private Color currentColorTimed;
+	private Color currentColorCluster;
+	private Color currentColorStandby;
+
+	public Config(RepeaterReader cw) {
+		this.clientWindow = cw;
+		String repeater = cw.getSelectThisRepeater(true);
+		this.file = new File(repeater.length() > 0 ? "RepeaterReader_" + repeater + ".properties" : "RepeaterReader.properties");
+		if (this.file.exists()) {
+			try (InputStream in = new FileInputStream(this.file)) {
+				this.properties.load(in);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		// own repeaters are kept as "id:callsign" pairs, friends as callsigns, both comma separated
+		cw.ownRepeaterArrayList.clear();
+		for (String entry : get("ownRepeaters", "").split(",")) {
+			String[] repeaterData = entry.split(":", 2);
+			if (repeaterData.length == 2) {
+				cw.ownRepeaterArrayList.add(new Repeater(repeaterData[0].trim(), repeaterData[1].trim(), "", ""));
+			}
+		}
+		cw.myFriendsArrayList.clear();
+		for (String entry : get("friends", "").split(",")) {
+			if (entry.trim().length() > 0) {
+				cw.myFriendsArrayList.add(new Friends(entry.trim()));
+			}
+		}
+		changeColorMode();
+	}
+
+	public void saveToFile() throws IOException {
+		StringBuilder repeaters = new StringBuilder();
+		for (Repeater repeater : this.clientWindow.ownRepeaterArrayList) {
+			repeaters.append(repeaters.length() > 0 ? "," : "").append(repeater.getRepeaterid()).append(":")
+					.append(repeater.getCallsign());
+		}
+		StringBuilder friends = new StringBuilder();
+		for (Friends friend : this.clientWindow.myFriendsArrayList) {
+			friends.append(friends.length() > 0 ? "," : "").append(friend.getCallsign());
+		}
+		this.properties.setProperty("ownRepeaters", repeaters.toString());
+		this.properties.setProperty("friends", friends.toString());
+		try (OutputStream out = new FileOutputStream(this.file)) {
+			this.properties.store(out, "Repeater Reader settings");
+		}
+	}
+
+	private String get(String key, String defaultValue) {
+		return this.properties.getProperty(key, defaultValue);
+	}
+
+	private boolean is(String key) {
+		return Boolean.parseBoolean(get(key, "false"));
+	}
+
+	private int number(String key, int defaultValue) {
+		try {
+			return Integer.parseInt(get(key, String.valueOf(defaultValue)).trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	private void set(String key, Object value) {
+		this.properties.setProperty(key, String.valueOf(value));
+	}
+
+	public String getRr_version() {
+		return RR_VERSION;
+	}
+
+	/**
+	 * Asks the service for the newest version and returns what it answers.
+	 */
+	public String checkForNewVersion() throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(VERSION_URL).openConnection();
+		connection.setConnectTimeout(4000);
+		connection.setReadTimeout(4000);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"))) {
+			String line = br.readLine();
+			return line == null ? "" : line.trim();
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	/**
+	 * Sets the current colours: those of the TG-kind labels, and silver for standby.
+	 */
+	public void changeColorMode() {
+		this.currentColorStatic = new Color(60, 141, 188);
+		this.currentColorDynamic = new Color(243, 157, 18);
+		this.currentColorTimed = new Color(0, 191, 239);
+		this.currentColorCluster = new Color(0, 128, 0);
+		this.currentColorStandby = new Color(192, 192, 192);
+	}
+
+	public Color getCurrentColorStatic() {
+		return this.currentColorStatic;
+	}
+
+	public Color getCurrentColorDynamic() {
+		return this.currentColorDynamic;
+	}
+
+	public Color getCurrentColorTimed() {
+		return this.currentColorTimed;
+	}
+
+	public Color getCurrentColorCluster() {
+		return this.currentColorCluster;
+	}
+
+	public Color getCurrentColorStandby() {
+		return this.currentColorStandby;
+	}
+
+	public boolean isFallBackModeIsActivated_reflectorDB() {
+		return this.fallBackModeIsActivated_reflectorDB;
+	}
+
+	public void setFallBackModeIsActivated_reflectorDB(boolean fallBackMode) {
+		this.fallBackModeIsActivated_reflectorDB = fallBackMode;
+	}
+
+	// AutoStart and window
+
+	public String getAutoStartSelectRepeater() {
+		return get("autoStartSelectRepeater", "");
+	}
+
+	public boolean isAutoStartRepeater() {
+		return is("autoStartRepeater");
+	}
+
+	public boolean isAutoStartGps() {
+		return is("autoStartGps");
+	}
+
+	public boolean isAutoStartTelegram() {
+		return is("autoStartTelegram");
+	}
+
+	public boolean isAutoStartUseSystemLAF() {
+		return is("autoStartUseSystemLAF");
+	}
+
+	public int getAutoStartWindowMode() {
+		return number("autoStartWindowMode", 0);
+	}
+
+	public int getAutoStartWindowX() {
+		return number("autoStartWindowX", 100);
+	}
+
+	public void setAutoStartWindowX(String x) {
+		set("autoStartWindowX", x);
+	}
+
+	public int getAutoStartWindowY() {
+		return number("autoStartWindowY", 100);
+	}
+
+	public void setAutoStartWindowY(String y) {
+		set("autoStartWindowY", y);
+	}
+
+	public String getStayOnTopStandard() {
+		return get("stayOnTopStandard", "0");
+	}
+
+	public String getStayOnTopMinimized() {
+		return get("stayOnTopMinimized", "0");
+	}
+
+	public String getHideTitleBarInMinimizedMode() {
+		return get("hideTitleBarInMinimizedMode", "0");
+	}
+
+	public boolean isUseHamdmrDatabase() {
+		return is("useHamdmrDatabase");
+	}
+
+	public String getOwnLAT() {
+		return get("ownLAT", "");
+	}
+
+	public String getOwnLONG() {
+		return get("ownLONG", "");
+	}
+
+	// GPS page of the main window
+
+	public int getGpsMainPageMaxRange() {
+		return number("gpsMainPageMaxRange", 0);
+	}
+
+	public void setGpsMainPageMaxRange(int maxRange) {
+		set("gpsMainPageMaxRange", maxRange);
+	}
+
+	public boolean isGpsMainPageSoundFriends() {
+		return is("gpsMainPageSoundFriends");
+	}
+
+	public void setGpsMainPageSoundFriends(boolean soundFriends) {
+		set("gpsMainPageSoundFriends", soundFriends);
+	}
+
+	public boolean isGpsMainPageShowFriends() {
+		return is("gpsMainPageShowFriends");
+	}
+
+	public void setGpsMainPageShowFriends(boolean showFriends) {
+		set("gpsMainPageShowFriends", showFriends);
+	}
+
+	public int getGpsMainPageReference() {
+		return number("gpsMainPageReference", 0);
+	}
+
+	public void setGpsMainPageReference(int reference) {
+		set("gpsMainPageReference", reference);
+	}
+
+	// web API
+
+	public boolean isApiOn() {
+		return is("apiOn");
+	}
+
+	public void setApiOn(boolean apiOn) {
+		set("apiOn", apiOn);
+	}
+
+	public String getApiURL() {
+		return get("apiURL", "");
+	}
+
+	public void setApiURL(String apiURL) {
+		set("apiURL", apiURL);
+	}
+
+	public String getUserHash() {
+		return get("userHash", "");
+	}
+
+	public void setUserHash(String userHash) {
+		set("userHash", userHash);
+	}
+
+	public String getUserHashS() {
+		return get("userHashS", "");
+	}
+
+	public void setUserHashS(String userHashS) {
+		set("userHashS", userHashS);
+	}
+
+	// Telegram
+
+	public String getTelegramChat() {
+		return get("telegramChat", "");
+	}
+
+	public String getTelegramMyCall() {
+		return get("telegramMyCall", "");
+	}
+
+	public boolean isTelegramNotifyMyCalls() {
+		return is("telegramNotifyMyCalls");
+	}
+
+	public boolean isTelegramNotifyMyCallsOnlyTG() {
+		return is("telegramNotifyMyCallsOnlyTG");
+	}
+
+	public String getTelegramNotifyMyCallsOnly_TG() {
+		return get("telegramNotifyMyCallsOnly_TG", "");
+	}
+
+	public boolean isTelegramNotifyCallsFriends() {
+		return is("telegramNotifyCallsFriends");
+	}
+
+	public boolean isTelegramNotifyCallsFriendsOnlyTG() {
+		return is("telegramNotifyCallsFriendsOnlyTG");
+	}
+
+	public String getTelegramNotifyCallsFriendsOnly_TG() {
+		return get("telegramNotifyCallsFriendsOnly_TG", "");
+	}
+
+	public boolean isTelegramNotifyCallsFriendsOnlyInGroup() {
+		return is("telegramNotifyCallsFriendsOnlyInGroup");
+	}
+
+	public boolean isTelegramNotifyMyPrivateCalls() {
+		return is("telegramNotifyMyPrivateCalls");
+	}
+
+	public boolean isTelegramNotifyMyGPS() {
+		return is("telegramNotifyMyGPS");
+	}
+
+	public boolean isTelegramNotifyMyGPSMap() {
+		return is("telegramNotifyMyGPSMap");
+	}
+
+	public boolean isTelegramNotifyMyGPSinVoiceOnly() {
+		return is("telegramNotifyMyGPSinVoiceOnly");
+	}
+
+	public String getTelegramNotifyMyGPSinVoiceOnlyTG() {
+		return get("telegramNotifyMyGPSinVoiceOnlyTG", "");
+	}
+
+	public boolean isTelegramNotifyGPSFriends() {
+		return is("telegramNotifyGPSFriends");
+	}
+
+	public boolean isTelegramNotifyGPSFriendsMap() {
+		return is("telegramNotifyGPSFriendsMap");
+	}
+
+	public boolean isTelegramNotifyGPSFriendsOnlyInGroup() {
+		return is("telegramNotifyGPSFriendsOnlyInGroup");
+	}
+
+	public boolean isTelegramSendLastHeardAllRepeater() {
+		return is("telegramSendLastHeardAllRepeater");
+	}
+
+	public boolean isTelegramSendLastHeardAllRepeaterExcludeMyCall() {
+		return is("telegramSendLastHeardAllRepeaterExcludeMyCall");
+	}
+
+	public boolean isTelegramSendLastHeardOnlyRepeater() {
+		return is("telegramSendLastHeardOnlyRepeater");
+	}
+
+	public boolean isTelegramSendLastHeardFriendsOnlyRepeater() {
+		return is("telegramSendLastHeardFriendsOnlyRepeater");
+	}
+}

@@ -1,0 +1,12 @@
+package de.quamerex.repeaterreader;
+
+import javax.swing.JFrame;
+
+// Placeholder until issue E: holds only the constructor that the main window calls.
+public class LogFrame extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	public LogFrame(RepeaterReader cw) {
+	}
+}

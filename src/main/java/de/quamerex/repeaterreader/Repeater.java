@@ -1,0 +1,32 @@
+package de.quamerex.repeaterreader;
+
+/**
+ * A repeater of the own list. toString is the callsign, which is what the combo box shows.
+ */
+public class Repeater {
+
+	private String repeaterid;
+	private String callsign;
+	private String city;
+	private String lastUpdated;
+
+	public Repeater(String repeaterid, String callsign, String city, String lastUpdated) {
+		this.repeaterid = repeaterid;
+		this.callsign = callsign;
+		this.city = city;
+		this.lastUpdated = lastUpdated;
+	}
+
+	public String getRepeaterid() {
+		return this.repeaterid;
+	}
+
+	public String getCallsign() {
+		return this.callsign;
+	}
+
+	@Override
+	public String toString() {
+		return this.callsign;
+	}
+}
