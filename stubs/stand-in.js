@@ -1,6 +1,6 @@
 // Stand-in for the outside web services of Repeater Reader: the BrandMeister API, the call list,
 // the reflector registry, the author's service hosts, the Telegram Bot API, Kodi, LaMetric, an own
-// web API and the socket.io feed. It is no copy of any of them: it answers on 127.0.0.1:80 (http)
+// web API and the socket.io feed. It is no copy of any of them: it answers on 127.0.0.1:80 and :8080 (http)
 // and 127.0.0.1:443 (https, with a self-signed certificate made at start) from the data files
 // under a data folder, and appends every request to a request log.
 //
@@ -8,7 +8,9 @@
 //   DATA_DIR  a GET of http(s)://HOST/PATH?QUERY is answered with DATA_DIR/HOST/PATH/QUERY
 //             (PATH without its trailing "/", QUERY "_" when there is none); 404 when it is missing
 //   RUN_DIR   gets cert.pem and key.pem, and requests.log: one JSON line a request
-//             {"method":..., "url":..., "body":...}
+//             {"method":..., "url":..., "body":..., "form": {multipart fields}, "authorization":...}
+// A few answers are made rather than read (see handlers): the API key service, the web API write
+// scripts, Kodi and LaMetric (also on 127.0.0.1:8080).
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -40,14 +42,60 @@ function dataFile(host, url) {
 	return file;
 }
 
+// multipart/form-data fields as an object, for the request log
+function formFields(req, body) {
+	const m = /boundary=(.+)$/.exec(req.headers['content-type'] || '');
+	if (!m) {
+		return undefined;
+	}
+	const fields = {};
+	for (const part of body.split('--' + m[1])) {
+		const f = /name="([^"]+)"[^]*?\r\n\r\n([^]*)\r\n$/.exec(part);
+		if (f) {
+			fields[f[1]] = f[2];
+		}
+	}
+	return fields;
+}
+
+// answers that are made, not read from the data folder: [method, test(host, url), answer]
+const handlers = [
+	// the author's service: a new API key at every call
+	['GET', (host, url) => host === 'www.service.example' && url.pathname === '/service/rr_create_hash.php',
+		() => json({ Event: 'Hash created', Hash: randomHex(32), HashS: randomHex(16) })],
+	// the service's write URL and an own web API on this machine: what a plain write script answers
+	['POST', (host, url) => (host === 'www.repeaterservice.example' && url.pathname === '/service/write08154711.php')
+		|| (host === '127.0.0.1' && url.pathname.endsWith('.php')), () => [200, 'text/html', '']],
+	// Kodi's JSON-RPC and LaMetric's local device API
+	['POST', (host, url) => url.pathname === '/jsonrpc', (body) => json({ id: JSON.parse(body).id, jsonrpc: '2.0', result: 'OK' })],
+	['POST', (host, url) => url.pathname === '/api/v2/device/notifications', () => json({ success: { id: String(++notifications) } })],
+];
+let notifications = 0;
+
+function json(value) {
+	return [200, 'application/json', JSON.stringify(value)];
+}
+
+function randomHex(length) {
+	return require('crypto').randomBytes(length / 2).toString('hex');
+}
+
 function handle(scheme, req, res) {
 	const chunks = [];
 	req.on('data', (c) => chunks.push(c));
 	req.on('end', () => {
-		const host = (req.headers.host || 'localhost').replace(/:\d+$/, '');
-		const url = new URL(req.url, scheme + '://' + host);
+		const url = new URL(req.url, scheme + '://' + (req.headers.host || 'localhost'));
+		const host = url.hostname;
 		const body = Buffer.concat(chunks).toString('utf8');
-		fs.appendFileSync(logFile, JSON.stringify({ method: req.method, url: url.href, body: body }) + '\n');
+		fs.appendFileSync(logFile, JSON.stringify({ method: req.method, url: url.href, body: body,
+			form: formFields(req, body), authorization: req.headers.authorization }) + '\n');
+		const handler = handlers.find((h) => h[0] === req.method && h[1](host, url));
+		if (handler) {
+			const [status, type, content] = handler[2](body);
+			res.writeHead(status, { 'Content-Type': type });
+			res.end(content);
+			return;
+		}
 		const file = req.method === 'GET' ? dataFile(host, url) : null;
 		if (file === null) {
 			res.writeHead(404, { 'Content-Type': 'text/plain' });
@@ -61,6 +109,9 @@ function handle(scheme, req, res) {
 	});
 }
 
-http.createServer((req, res) => handle('http', req, res)).listen(80, '127.0.0.1');
+const web = (req, res) => handle('http', req, res);
+http.createServer(web).listen(80, '127.0.0.1');
+// Kodi and LaMetric listen on 8080
+http.createServer(web).listen(8080, '127.0.0.1');
 https.createServer({ key: fs.readFileSync(keyFile), cert: fs.readFileSync(certFile) },
 	(req, res) => handle('https', req, res)).listen(443, '127.0.0.1', () => console.log('stand-in ready'));

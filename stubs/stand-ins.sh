@@ -21,8 +21,8 @@ standins_start() {
 		mosquitto -c "$ROOT/stubs/mosquitto.conf" > "$RUN/mosquitto.log" 2>&1 &
 		echo $! >> "$RUN/pids"
 	fi
-	if port_open 80 || port_open 443; then
-		echo "stand-ins: port 80 or 443 is taken already" >&2; return 1
+	if port_open 80 || port_open 443 || port_open 8080; then
+		echo "stand-ins: port 80, 443 or 8080 is taken already" >&2; return 1
 	fi
 	: > "$RUN/requests.log"
 	node "$ROOT/stubs/stand-in.js" "$ROOT/stubs/data" "$RUN" > "$RUN/stand-in.log" 2>&1 &
@@ -32,7 +32,7 @@ standins_start() {
 		echo $! >> "$RUN/pids"
 		export DISPLAY=:99
 	fi
-	wait_port 1883 && wait_port 80 && wait_port 443 || return 1
+	wait_port 1883 && wait_port 80 && wait_port 443 && wait_port 8080 || return 1
 	rm -f "$RUN/truststore.p12"
 	keytool -importcert -noprompt -alias stand-in -file "$RUN/cert.pem" -keystore "$RUN/truststore.p12" \
 		-storetype PKCS12 -storepass changeit > /dev/null

@@ -291,6 +291,32 @@ public class Config {
 		set("userHashS", userHashS);
 	}
 
+	// Kodi and LaMetric
+
+	public boolean isKodiOn() {
+		return is("kodiOn");
+	}
+
+	public String getKodiHost() {
+		return get("kodiHost", "");
+	}
+
+	public String getKodiPort() {
+		return get("kodiPort", "8080");
+	}
+
+	public boolean isLaMetricOn() {
+		return is("laMetricOn");
+	}
+
+	public String getLaMetricHost() {
+		return get("laMetricHost", "");
+	}
+
+	public String getLaMetricApiKey() {
+		return get("laMetricApiKey", "");
+	}
+
 	// Telegram
 
 	public String getTelegramChat() {
