@@ -69,6 +69,18 @@ const handlers = [
 	// Kodi's JSON-RPC and LaMetric's local device API
 	['POST', (host, url) => url.pathname === '/jsonrpc', (body) => json({ id: JSON.parse(body).id, jsonrpc: '2.0', result: 'OK' })],
 	['POST', (host, url) => url.pathname === '/api/v2/device/notifications', () => json({ success: { id: String(++notifications) } })],
+	// the Telegram Bot API: messages and locations sent are answered with a message id; getUpdates
+	// answers, from the offset asked, the updates queued in RUN_DIR/telegram-updates.json (one
+	// JSON update a line)
+	['GET', (host, url) => host === 'api.telegram.org' && /^\/bot[^/]*\/send(Message|Location)$/.test(url.pathname),
+		(body, url) => json({ ok: true, result: Object.assign({ message_id: ++notifications,
+			chat: { id: Number(url.searchParams.get('chat_id')) } }, Object.fromEntries(url.searchParams)) })],
+	['GET', (host, url) => host === 'api.telegram.org' && /^\/bot[^/]*\/getUpdates$/.test(url.pathname), (body, url) => {
+		const file = path.join(runDir, 'telegram-updates.json');
+		const queued = fs.existsSync(file) ? fs.readFileSync(file, 'utf8').split('\n').filter((l) => l.trim()).map(JSON.parse) : [];
+		const offset = Number(url.searchParams.get('offset') || 0);
+		return json({ ok: true, result: queued.filter((u) => u.update_id >= offset) });
+	}],
 ];
 let notifications = 0;
 
@@ -91,7 +103,7 @@ function handle(scheme, req, res) {
 			form: formFields(req, body), authorization: req.headers.authorization }) + '\n');
 		const handler = handlers.find((h) => h[0] === req.method && h[1](host, url));
 		if (handler) {
-			const [status, type, content] = handler[2](body);
+			const [status, type, content] = handler[2](body, url);
 			res.writeHead(status, { 'Content-Type': type });
 			res.end(content);
 			return;

@@ -175,6 +175,10 @@ public class Config {
 		return is("autoStartTelegram");
 	}
 
+	public void setAutoStartTelegram(boolean value) {
+		set("autoStartTelegram", value);
+	}
+
 	public boolean isAutoStartUseSystemLAF() {
 		return is("autoStartUseSystemLAF");
 	}
@@ -319,87 +323,187 @@ public class Config {
 
 	// Telegram
 
+	public String getTelegramToken() {
+		return get("telegramToken", "");
+	}
+
+	public void setTelegramToken(String token) {
+		set("telegramToken", token);
+	}
+
 	public String getTelegramChat() {
 		return get("telegramChat", "");
+	}
+
+	public void setTelegramChat(String chat) {
+		set("telegramChat", chat);
+	}
+
+	public String getTelegramGroupChat() {
+		return get("telegramGroupChat", "");
+	}
+
+	public void setTelegramGroupChat(String chat) {
+		set("telegramGroupChat", chat);
 	}
 
 	public String getTelegramMyCall() {
 		return get("telegramMyCall", "");
 	}
 
+	public void setTelegramMyCall(String call) {
+		set("telegramMyCall", call);
+	}
+
 	public boolean isTelegramNotifyMyCalls() {
 		return is("telegramNotifyMyCalls");
+	}
+
+	public void setTelegramNotifyMyCalls(boolean value) {
+		set("telegramNotifyMyCalls", value);
 	}
 
 	public boolean isTelegramNotifyMyCallsOnlyTG() {
 		return is("telegramNotifyMyCallsOnlyTG");
 	}
 
+	public void setTelegramNotifyMyCallsOnlyTG(boolean value) {
+		set("telegramNotifyMyCallsOnlyTG", value);
+	}
+
 	public String getTelegramNotifyMyCallsOnly_TG() {
 		return get("telegramNotifyMyCallsOnly_TG", "");
+	}
+
+	public void setTelegramNotifyMyCallsOnly_TG(String value) {
+		set("telegramNotifyMyCallsOnly_TG", value);
 	}
 
 	public boolean isTelegramNotifyCallsFriends() {
 		return is("telegramNotifyCallsFriends");
 	}
 
+	public void setTelegramNotifyCallsFriends(boolean value) {
+		set("telegramNotifyCallsFriends", value);
+	}
+
 	public boolean isTelegramNotifyCallsFriendsOnlyTG() {
 		return is("telegramNotifyCallsFriendsOnlyTG");
+	}
+
+	public void setTelegramNotifyCallsFriendsOnlyTG(boolean value) {
+		set("telegramNotifyCallsFriendsOnlyTG", value);
 	}
 
 	public String getTelegramNotifyCallsFriendsOnly_TG() {
 		return get("telegramNotifyCallsFriendsOnly_TG", "");
 	}
 
+	public void setTelegramNotifyCallsFriendsOnly_TG(String value) {
+		set("telegramNotifyCallsFriendsOnly_TG", value);
+	}
+
 	public boolean isTelegramNotifyCallsFriendsOnlyInGroup() {
 		return is("telegramNotifyCallsFriendsOnlyInGroup");
+	}
+
+	public void setTelegramNotifyCallsFriendsOnlyInGroup(boolean value) {
+		set("telegramNotifyCallsFriendsOnlyInGroup", value);
 	}
 
 	public boolean isTelegramNotifyMyPrivateCalls() {
 		return is("telegramNotifyMyPrivateCalls");
 	}
 
+	public void setTelegramNotifyMyPrivateCalls(boolean value) {
+		set("telegramNotifyMyPrivateCalls", value);
+	}
+
 	public boolean isTelegramNotifyMyGPS() {
 		return is("telegramNotifyMyGPS");
+	}
+
+	public void setTelegramNotifyMyGPS(boolean value) {
+		set("telegramNotifyMyGPS", value);
 	}
 
 	public boolean isTelegramNotifyMyGPSMap() {
 		return is("telegramNotifyMyGPSMap");
 	}
 
+	public void setTelegramNotifyMyGPSMap(boolean value) {
+		set("telegramNotifyMyGPSMap", value);
+	}
+
 	public boolean isTelegramNotifyMyGPSinVoiceOnly() {
 		return is("telegramNotifyMyGPSinVoiceOnly");
+	}
+
+	public void setTelegramNotifyMyGPSinVoiceOnly(boolean value) {
+		set("telegramNotifyMyGPSinVoiceOnly", value);
 	}
 
 	public String getTelegramNotifyMyGPSinVoiceOnlyTG() {
 		return get("telegramNotifyMyGPSinVoiceOnlyTG", "");
 	}
 
+	public void setTelegramNotifyMyGPSinVoiceOnlyTG(String value) {
+		set("telegramNotifyMyGPSinVoiceOnlyTG", value);
+	}
+
 	public boolean isTelegramNotifyGPSFriends() {
 		return is("telegramNotifyGPSFriends");
+	}
+
+	public void setTelegramNotifyGPSFriends(boolean value) {
+		set("telegramNotifyGPSFriends", value);
 	}
 
 	public boolean isTelegramNotifyGPSFriendsMap() {
 		return is("telegramNotifyGPSFriendsMap");
 	}
 
+	public void setTelegramNotifyGPSFriendsMap(boolean value) {
+		set("telegramNotifyGPSFriendsMap", value);
+	}
+
 	public boolean isTelegramNotifyGPSFriendsOnlyInGroup() {
 		return is("telegramNotifyGPSFriendsOnlyInGroup");
+	}
+
+	public void setTelegramNotifyGPSFriendsOnlyInGroup(boolean value) {
+		set("telegramNotifyGPSFriendsOnlyInGroup", value);
 	}
 
 	public boolean isTelegramSendLastHeardAllRepeater() {
 		return is("telegramSendLastHeardAllRepeater");
 	}
 
+	public void setTelegramSendLastHeardAllRepeater(boolean value) {
+		set("telegramSendLastHeardAllRepeater", value);
+	}
+
 	public boolean isTelegramSendLastHeardAllRepeaterExcludeMyCall() {
 		return is("telegramSendLastHeardAllRepeaterExcludeMyCall");
+	}
+
+	public void setTelegramSendLastHeardAllRepeaterExcludeMyCall(boolean value) {
+		set("telegramSendLastHeardAllRepeaterExcludeMyCall", value);
 	}
 
 	public boolean isTelegramSendLastHeardOnlyRepeater() {
 		return is("telegramSendLastHeardOnlyRepeater");
 	}
 
+	public void setTelegramSendLastHeardOnlyRepeater(boolean value) {
+		set("telegramSendLastHeardOnlyRepeater", value);
+	}
+
 	public boolean isTelegramSendLastHeardFriendsOnlyRepeater() {
 		return is("telegramSendLastHeardFriendsOnlyRepeater");
+	}
+
+	public void setTelegramSendLastHeardFriendsOnlyRepeater(boolean value) {
+		set("telegramSendLastHeardFriendsOnlyRepeater", value);
 	}
 }

@@ -91,4 +91,20 @@ public class Log {
 	public String getTalkGroup() {
 		return this.talkGroup;
 	}
+
+	public String getLocalDateTime() {
+		return this.localDateTime;
+	}
+
+	public String getSlot() {
+		return this.slot;
+	}
+
+	public String getCall() {
+		return this.call;
+	}
+
+	public String getName() {
+		return this.name;
+	}
 }

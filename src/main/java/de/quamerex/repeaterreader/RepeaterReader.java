@@ -2007,6 +2007,7 @@ public class RepeaterReader extends JFrame {
 		}		
 		
 		myWorker.execute();				
+		telegramBot.setTelegramWorkerIsRunning(true);
 		labelTelegramStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-iconGrey.png")));
 		labelTelegramStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));
 
