@@ -163,12 +163,24 @@ public class Config {
 		return get("autoStartSelectRepeater", "");
 	}
 
+	public void setAutoStartSelectRepeater(String value) {
+		set("autoStartSelectRepeater", value);
+	}
+
 	public boolean isAutoStartRepeater() {
 		return is("autoStartRepeater");
 	}
 
+	public void setAutoStartRepeater(boolean value) {
+		set("autoStartRepeater", value);
+	}
+
 	public boolean isAutoStartGps() {
 		return is("autoStartGps");
+	}
+
+	public void setAutoStartGps(boolean value) {
+		set("autoStartGps", value);
 	}
 
 	public boolean isAutoStartTelegram() {
@@ -183,8 +195,16 @@ public class Config {
 		return is("autoStartUseSystemLAF");
 	}
 
+	public void setAutoStartUseSystemLAF(boolean value) {
+		set("autoStartUseSystemLAF", value);
+	}
+
 	public int getAutoStartWindowMode() {
 		return number("autoStartWindowMode", 0);
+	}
+
+	public void setAutoStartWindowMode(int value) {
+		set("autoStartWindowMode", value);
 	}
 
 	public int getAutoStartWindowX() {
@@ -207,24 +227,48 @@ public class Config {
 		return get("stayOnTopStandard", "0");
 	}
 
+	public void setStayOnTopStandard(String value) {
+		set("stayOnTopStandard", value);
+	}
+
 	public String getStayOnTopMinimized() {
 		return get("stayOnTopMinimized", "0");
+	}
+
+	public void setStayOnTopMinimized(String value) {
+		set("stayOnTopMinimized", value);
 	}
 
 	public String getHideTitleBarInMinimizedMode() {
 		return get("hideTitleBarInMinimizedMode", "0");
 	}
 
+	public void setHideTitleBarInMinimizedMode(String value) {
+		set("hideTitleBarInMinimizedMode", value);
+	}
+
 	public boolean isUseHamdmrDatabase() {
 		return is("useHamdmrDatabase");
+	}
+
+	public void setUseHamdmrDatabase(boolean value) {
+		set("useHamdmrDatabase", value);
 	}
 
 	public String getOwnLAT() {
 		return get("ownLAT", "");
 	}
 
+	public void setOwnLAT(String value) {
+		set("ownLAT", value);
+	}
+
 	public String getOwnLONG() {
 		return get("ownLONG", "");
+	}
+
+	public void setOwnLONG(String value) {
+		set("ownLONG", value);
 	}
 
 	// GPS page of the main window
@@ -301,24 +345,48 @@ public class Config {
 		return is("kodiOn");
 	}
 
+	public void setKodiOn(boolean value) {
+		set("kodiOn", value);
+	}
+
 	public String getKodiHost() {
 		return get("kodiHost", "");
+	}
+
+	public void setKodiHost(String value) {
+		set("kodiHost", value);
 	}
 
 	public String getKodiPort() {
 		return get("kodiPort", "8080");
 	}
 
+	public void setKodiPort(String value) {
+		set("kodiPort", value);
+	}
+
 	public boolean isLaMetricOn() {
 		return is("laMetricOn");
+	}
+
+	public void setLaMetricOn(boolean value) {
+		set("laMetricOn", value);
 	}
 
 	public String getLaMetricHost() {
 		return get("laMetricHost", "");
 	}
 
+	public void setLaMetricHost(String value) {
+		set("laMetricHost", value);
+	}
+
 	public String getLaMetricApiKey() {
 		return get("laMetricApiKey", "");
+	}
+
+	public void setLaMetricApiKey(String value) {
+		set("laMetricApiKey", value);
 	}
 
 	// Telegram

@@ -25,6 +25,19 @@ public class Repeater {
 		return this.callsign;
 	}
 
+	/**
+	 * The same DMR id is the same repeater, so the list shows it once.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Repeater && ((Repeater) other).repeaterid.equals(this.repeaterid);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.repeaterid.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return this.callsign;

@@ -11,7 +11,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
@@ -73,40 +72,40 @@ public class TelegramBotFrame extends JFrame {
 		setContentPane(contentPane);
 		contentPane.setLayout(null);
 
-		addLabel("Bot Token", 10, 11);
-		textFieldToken = addTextField(130, 8, 410);
-		addLabel("Private Chat ID", 10, 36);
-		textFieldChat = addTextField(130, 33, 150);
-		addLabel("Group Chat ID", 290, 36);
-		textFieldGroupChat = addTextField(390, 33, 150);
-		addLabel("My Call", 10, 61);
-		textFieldMyCall = addTextField(130, 58, 150);
+		Settings.addLabel(contentPane, "Bot Token", 10, 11, 115);
+		textFieldToken = Settings.addTextField(contentPane, 130, 8, 410);
+		Settings.addLabel(contentPane, "Private Chat ID", 10, 36, 115);
+		textFieldChat = Settings.addTextField(contentPane, 130, 33, 150);
+		Settings.addLabel(contentPane, "Group Chat ID", 290, 36, 115);
+		textFieldGroupChat = Settings.addTextField(contentPane, 390, 33, 150);
+		Settings.addLabel(contentPane, "My Call", 10, 61, 115);
+		textFieldMyCall = Settings.addTextField(contentPane, 130, 58, 150);
 
-		chckbxNotifyMyCalls = addCheckBox("Report my calls (LH)", 10, 90, 250);
-		chckbxNotifyMyCallsOnlyTG = addCheckBox("only on TG", 270, 90, 110);
-		textFieldNotifyMyCallsOnlyTG = addTextField(390, 91, 80);
-		chckbxNotifyMyPrivateCalls = addCheckBox("Report private calls to my call", 10, 115, 250);
+		chckbxNotifyMyCalls = Settings.addCheckBox(contentPane, "Report my calls (LH)", 10, 90, 250);
+		chckbxNotifyMyCallsOnlyTG = Settings.addCheckBox(contentPane, "only on TG", 270, 90, 110);
+		textFieldNotifyMyCallsOnlyTG = Settings.addTextField(contentPane, 390, 91, 80);
+		chckbxNotifyMyPrivateCalls = Settings.addCheckBox(contentPane, "Report private calls to my call", 10, 115, 250);
 
-		chckbxNotifyCallsFriends = addCheckBox("Report calls of my friends (LH)", 10, 150, 250);
-		chckbxNotifyCallsFriendsOnlyTG = addCheckBox("only on TG", 270, 150, 110);
-		textFieldNotifyCallsFriendsOnlyTG = addTextField(390, 151, 80);
-		chckbxNotifyCallsFriendsOnlyInGroup = addCheckBox("only in the group chat", 30, 175, 230);
+		chckbxNotifyCallsFriends = Settings.addCheckBox(contentPane, "Report calls of my friends (LH)", 10, 150, 250);
+		chckbxNotifyCallsFriendsOnlyTG = Settings.addCheckBox(contentPane, "only on TG", 270, 150, 110);
+		textFieldNotifyCallsFriendsOnlyTG = Settings.addTextField(contentPane, 390, 151, 80);
+		chckbxNotifyCallsFriendsOnlyInGroup = Settings.addCheckBox(contentPane, "only in the group chat", 30, 175, 230);
 
-		chckbxNotifyMyGPS = addCheckBox("Report my GPS positions", 10, 210, 250);
-		chckbxNotifyMyGPSMap = addCheckBox("with map", 270, 210, 110);
-		chckbxNotifyMyGPSinVoiceOnly = addCheckBox("only while I talk, on TG (blank: any)", 30, 235, 300);
-		textFieldNotifyMyGPSinVoiceOnlyTG = addTextField(390, 236, 80);
+		chckbxNotifyMyGPS = Settings.addCheckBox(contentPane, "Report my GPS positions", 10, 210, 250);
+		chckbxNotifyMyGPSMap = Settings.addCheckBox(contentPane, "with map", 270, 210, 110);
+		chckbxNotifyMyGPSinVoiceOnly = Settings.addCheckBox(contentPane, "only while I talk, on TG (blank: any)", 30, 235, 300);
+		textFieldNotifyMyGPSinVoiceOnlyTG = Settings.addTextField(contentPane, 390, 236, 80);
 
-		chckbxNotifyGPSFriends = addCheckBox("Report GPS positions of my friends", 10, 270, 250);
-		chckbxNotifyGPSFriendsMap = addCheckBox("with map", 270, 270, 110);
-		chckbxNotifyGPSFriendsOnlyInGroup = addCheckBox("only in the group chat", 30, 295, 230);
+		chckbxNotifyGPSFriends = Settings.addCheckBox(contentPane, "Report GPS positions of my friends", 10, 270, 250);
+		chckbxNotifyGPSFriendsMap = Settings.addCheckBox(contentPane, "with map", 270, 270, 110);
+		chckbxNotifyGPSFriendsOnlyInGroup = Settings.addCheckBox(contentPane, "only in the group chat", 30, 295, 230);
 
-		chckbxSendLastHeardAllRepeater = addCheckBox("Report the last heard of all on the selected repeater", 10, 330, 400);
-		chckbxSendLastHeardAllRepeaterExcludeMyCall = addCheckBox("but not my call", 30, 355, 230);
-		chckbxSendLastHeardOnlyRepeater = addCheckBox("Report my calls only on the selected repeater", 10, 380, 400);
-		chckbxSendLastHeardFriendsOnlyRepeater = addCheckBox("Report calls of my friends only on the selected repeater", 10, 405, 400);
+		chckbxSendLastHeardAllRepeater = Settings.addCheckBox(contentPane, "Report the last heard of all on the selected repeater", 10, 330, 400);
+		chckbxSendLastHeardAllRepeaterExcludeMyCall = Settings.addCheckBox(contentPane, "but not my call", 30, 355, 230);
+		chckbxSendLastHeardOnlyRepeater = Settings.addCheckBox(contentPane, "Report my calls only on the selected repeater", 10, 380, 400);
+		chckbxSendLastHeardFriendsOnlyRepeater = Settings.addCheckBox(contentPane, "Report calls of my friends only on the selected repeater", 10, 405, 400);
 
-		chckbxAutoStartTelegram = addCheckBox("AutoStart Telegram command server", 10, 440, 400);
+		chckbxAutoStartTelegram = Settings.addCheckBox(contentPane, "AutoStart Telegram command server", 10, 440, 400);
 
 		btnSave = new JButton("Save");
 		btnSave.addActionListener(new ActionListener() {
@@ -129,29 +128,6 @@ public class TelegramBotFrame extends JFrame {
 		btnCancel.setIcon(new ImageIcon(TelegramBotFrame.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));
 		btnCancel.setBounds(282, 478, 102, 23);
 		contentPane.add(btnCancel);
-	}
-
-	private void addLabel(String text, int x, int y) {
-		JLabel label = new JLabel(text);
-		label.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		label.setBounds(x, y, 115, 14);
-		contentPane.add(label);
-	}
-
-	private JTextField addTextField(int x, int y, int width) {
-		JTextField textField = new JTextField();
-		textField.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		textField.setBounds(x, y, width, 20);
-		contentPane.add(textField);
-		return textField;
-	}
-
-	private JCheckBox addCheckBox(String text, int x, int y, int width) {
-		JCheckBox checkBox = new JCheckBox(text);
-		checkBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		checkBox.setBounds(x, y, width, 23);
-		contentPane.add(checkBox);
-		return checkBox;
 	}
 
 	// save JFrame to config

@@ -7,7 +7,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -101,14 +100,7 @@ class GpsTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		JDialog dialog = waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JDialog) window;
-				}
-			}
-			return null;
-		});
+		JDialog dialog = Harness.window(JDialog.class);
 		String message = onEdt(() -> ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage().toString());
 		assertTrue(message.startsWith("Please insert a valid Integer"), message);
 		onEdt(() -> {

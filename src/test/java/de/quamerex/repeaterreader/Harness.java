@@ -3,6 +3,7 @@ package de.quamerex.repeaterreader;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -63,11 +64,25 @@ class Harness {
 		});
 	}
 
-	/** Clicks the label (or any component with a mouse listener) on the event thread. */
+	/** Clicks the label (or any component with a mouse listener) on the event thread: press, release, click. */
 	static void click(JComponent component) throws Exception {
 		onEdt(() -> {
-			component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-					0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), 0, 1, 1, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+	}
+
+	/** The showing window of this class, once it is there. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		return waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
 			return null;
 		});
 	}

@@ -8,7 +8,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.FileInputStream;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -138,14 +137,7 @@ class TelegramTest {
 		JLabel start = get(frame, "labelTelegramStart");
 		SwingUtilities.invokeLater(() -> start.dispatchEvent(new java.awt.event.MouseEvent(start,
 				java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
-		JDialog dialog = waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JDialog) window;
-				}
-			}
-			return null;
-		});
+		JDialog dialog = Harness.window(JDialog.class);
 		String message = onEdt(() -> ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage().toString());
 		assertTrue(message.startsWith("You have to setup your Telegram bot"), message);
 		onEdt(() -> {
@@ -160,14 +152,7 @@ class TelegramTest {
 	void settingsWindowSavesWhatItShows() throws Exception {
 		start(TELEGRAM + "telegramNotifyMyCalls=true\n");
 		Harness.click(get(frame, "lblTelegram"));
-		TelegramBotFrame settings = waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof TelegramBotFrame && window.isShowing()) {
-					return (TelegramBotFrame) window;
-				}
-			}
-			return null;
-		});
+		TelegramBotFrame settings = Harness.window(TelegramBotFrame.class);
 		waitFor(() -> onEdt(() -> ((JTextField) get(settings, "textFieldChat")).getText()).equals("1111"));
 		assertTrue(onEdt(() -> ((JCheckBox) get(settings, "chckbxNotifyMyCalls")).isSelected()));
 		onEdt(() -> {

@@ -8,7 +8,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.FileInputStream;
 import java.util.List;
 import java.util.Properties;
@@ -88,14 +87,7 @@ class WebApiTest {
 	void apiWindowGetsAKeyAndSaveKeepsIt() throws Exception {
 		frame = Harness.start(Harness.SETTINGS);
 		Harness.click(get(frame, "lblNewLabel_4"));
-		ApiFrame api = waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof ApiFrame && window.isShowing()) {
-					return (ApiFrame) window;
-				}
-			}
-			return null;
-		});
+		ApiFrame api = Harness.window(ApiFrame.class);
 		assertTrue(!frame.isEnabled());
 		onEdt(() -> {
 			((JButton) get(api, "btnGetAnApi")).doClick();
