@@ -107,4 +107,35 @@ public class Log {
 	public String getName() {
 		return this.name;
 	}
+
+	/**
+	 * QSO, GPS or System.
+	 */
+	public String getKind() {
+		return this.kind;
+	}
+
+	/**
+	 * The event: the QSO event, "Location-Report" or the system event.
+	 */
+	public String getEvent() {
+		return this.kind.equals("QSO") ? this.qsoEvent : this.kind.equals("GPS") ? "Location-Report" : this.systemEvent;
+	}
+
+	/**
+	 * The fields of this entry's kind as one text, for the extended log.
+	 */
+	public String getDetails() {
+		if (this.kind.equals("QSO")) {
+			return "TS" + this.slot + " - TG " + this.talkGroup + (this.reflector.length() > 0 && !this.reflector.equals("0")
+					? " (REF" + this.reflector + ")" : "") + " - " + this.call + " " + this.name + " (" + this.dmrId
+					+ ") - " + this.repeater + " - RSSI " + this.rssi + " (" + this.rssiAsDigit + ") - " + this.duration
+					+ " Sec";
+		}
+		if (this.kind.equals("GPS")) {
+			return this.call + "-" + this.ssid + " (" + this.dmrId + ") - " + this.latitude + " " + this.longitude
+					+ " - Speed " + this.speed + " - Course " + this.course + " - Altitude " + this.altitude;
+		}
+		return this.systemMessage;
+	}
 }

@@ -3404,7 +3404,7 @@ public class RepeaterReader extends JFrame {
 	 * Returns "" on a timeout or non-200 response, and "No ClusterName found" when the reply lacks
 	 * that key.
 	 */
-	private String readClusterName(String clusterID) throws IOException, JSONException {
+	String readClusterName(String clusterID) throws IOException, JSONException {
 		String clusterName = "";
 		int HttpResult = 0;
 		writeSystemLog(getLocalDateTime(), "Repeater", "Read Cluster List");
@@ -3447,7 +3447,7 @@ public class RepeaterReader extends JFrame {
 		return (clusterName);
 	}
 
-	private JSONArray getAdditionalClusterIds(String clusterName) throws JSONException, IOException {
+	JSONArray getAdditionalClusterIds(String clusterName) throws JSONException, IOException {
 		int HttpResult = 0;
 
 		// URLEncoder uses form encoding, so spaces in the name are sent as '+'.
