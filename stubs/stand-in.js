@@ -10,7 +10,9 @@
 //   RUN_DIR   gets cert.pem and key.pem, and requests.log: one JSON line a request
 //             {"method":..., "url":..., "body":..., "form": {multipart fields}, "authorization":...}
 // A few answers are made rather than read (see handlers): the API key service, the web API write
-// scripts, Kodi and LaMetric (also on 127.0.0.1:8080).
+// scripts, Kodi and LaMetric (also on 127.0.0.1:8080), the Telegram Bot API, and the socket.io
+// feed (npm's socket.io, installed by stand-ins.sh), to which a POST of a message to /socket.io-feed
+// is emitted.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -69,6 +71,12 @@ const handlers = [
 	// Kodi's JSON-RPC and LaMetric's local device API
 	['POST', (host, url) => url.pathname === '/jsonrpc', (body) => json({ id: JSON.parse(body).id, jsonrpc: '2.0', result: 'OK' })],
 	['POST', (host, url) => url.pathname === '/api/v2/device/notifications', () => json({ success: { id: String(++notifications) } })],
+	// what a tester posts to /socket.io-feed (an lh or gps message) goes out on the feed, in the
+	// feed's {"topic":..., "payload": "<message>"} envelope
+	['POST', (host, url) => url.pathname === '/socket.io-feed', (body) => {
+		feed.emit('mqtt', { topic: 'LH', payload: body });
+		return [200, 'text/plain', 'emitted to ' + feed.engine.clientsCount + ' clients\n'];
+	}],
 	// the Telegram Bot API: messages and locations sent are answered with a message id; getUpdates
 	// answers, from the offset asked, the updates queued in RUN_DIR/telegram-updates.json (one
 	// JSON update a line)
@@ -122,7 +130,10 @@ function handle(scheme, req, res) {
 }
 
 const web = (req, res) => handle('http', req, res);
-http.createServer(web).listen(80, '127.0.0.1');
+const feedServer = http.createServer(web);
+feedServer.listen(80, '127.0.0.1');
+// the BrandMeister last-heard feed: socket.io on http://api.brandmeister.network/lh/socket.io
+const feed = new (require('socket.io').Server)(feedServer, { path: '/lh/socket.io' });
 // Kodi and LaMetric listen on 8080
 http.createServer(web).listen(8080, '127.0.0.1');
 https.createServer({ key: fs.readFileSync(keyFile), cert: fs.readFileSync(certFile) },

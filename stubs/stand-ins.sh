@@ -24,6 +24,7 @@ standins_start() {
 	if port_open 80 || port_open 443 || port_open 8080; then
 		echo "stand-ins: port 80, 443 or 8080 is taken already" >&2; return 1
 	fi
+	[ -d "$ROOT/stubs/node_modules" ] || npm ci --prefix "$ROOT/stubs" --no-audit --no-fund > "$RUN/npm.log" 2>&1 || return 1
 	: > "$RUN/requests.log"
 	node "$ROOT/stubs/stand-in.js" "$ROOT/stubs/data" "$RUN" > "$RUN/stand-in.log" 2>&1 &
 	echo $! >> "$RUN/pids"

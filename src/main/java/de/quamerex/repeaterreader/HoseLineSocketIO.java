@@ -2,9 +2,39 @@ package de.quamerex.repeaterreader;
 
 import java.net.URISyntaxException;
 
-// Placeholder until issue F: holds only the constructor that hoseLine calls.
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+/**
+ * Follows one talk group, the one in the main window's textField_1, over the last-heard feed: its
+ * sessions go to writeServerMessage.
+ */
 public class HoseLineSocketIO {
 
-	public HoseLineSocketIO(RepeaterReader cw) throws URISyntaxException {
+	private StreamConverter streamConverter = new StreamConverter();
+	private Socket socket;
+
+	public HoseLineSocketIO(final RepeaterReader cw) throws URISyntaxException {
+		this.socket = SocketIoLocation.connect(new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				String message = streamConverter.RemoveBullShit(args[0].toString());
+				try {
+					if (message != null && streamConverter.DestinationID(new JSONObject(message)).equals(cw.textField_1.getText().trim())) {
+						cw.writeServerMessage(message);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				cw.lastHeardDisconnected();
+			}
+		});
 	}
 }

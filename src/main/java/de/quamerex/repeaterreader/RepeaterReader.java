@@ -213,6 +213,7 @@ public class RepeaterReader extends JFrame {
 
 		@Override
 		protected String doInBackground() throws Exception {
+			websocketLocationStart();
 			return null;
 		}
 		
