@@ -129,8 +129,8 @@ public class Log {
 		if (this.kind.equals("QSO")) {
 			return "TS" + this.slot + " - TG " + this.talkGroup + (this.reflector.length() > 0 && !this.reflector.equals("0")
 					? " (REF" + this.reflector + ")" : "") + " - " + this.call + " " + this.name + " (" + this.dmrId
-					+ ") - " + this.repeater + " - RSSI " + this.rssi + " (" + this.rssiAsDigit + ") - " + this.duration
-					+ " Sec";
+					+ ") - " + this.repeater + " - RSSI " + this.rssi + " (" + this.rssiAsDigit + ")"
+					+ (this.qsoEvent.equals("Session-Stop") ? " - " + this.duration + " Sec" : "");
 		}
 		if (this.kind.equals("GPS")) {
 			return this.call + "-" + this.ssid + " (" + this.dmrId + ") - " + this.latitude + " " + this.longitude

@@ -60,6 +60,7 @@ public class LogFrame extends JFrame {
 		};
 		tableLog = new JTable(model);
 		tableLog.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		tableLog.getColumnModel().getColumn(0).setMinWidth(90);
 		tableLog.getColumnModel().getColumn(0).setMaxWidth(130);
 		tableLog.getColumnModel().getColumn(1).setMaxWidth(60);
 		tableLog.getColumnModel().getColumn(2).setMaxWidth(120);

@@ -80,7 +80,7 @@ public class SysOpFrame extends JFrame {
 		scrollPaneConnected.setBounds(10, 30, 260, 220);
 		contentPane.add(scrollPaneConnected);
 
-		JLabel lblMaster = new JLabel("Clusters of the same name on the master");
+		JLabel lblMaster = new JLabel("Clusters of that name on the master");
 		lblMaster.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblMaster.setBounds(284, 11, 260, 14);
 		contentPane.add(lblMaster);
