@@ -40,7 +40,12 @@ standins_start() {
 }
 
 standins_stop() {
-	[ -f "$RUN/pids" ] && xargs -r kill < "$RUN/pids" 2>/dev/null
+	[ -f "$RUN/pids" ] || return 0
+	xargs -r kill < "$RUN/pids" 2>/dev/null
+	# wait until they are gone, so that the next start finds the ports free
+	for pid in $(cat "$RUN/pids"); do
+		for _ in $(seq 1 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+	done
 	rm -f "$RUN/pids"
 }
 

@@ -2007,8 +2007,8 @@ public class RepeaterReader extends JFrame {
 			myWorker = new TelegramWorker();
 		}		
 		
-		myWorker.execute();				
 		telegramBot.setTelegramWorkerIsRunning(true);
+		myWorker.execute();				
 		labelTelegramStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-iconGrey.png")));
 		labelTelegramStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));
 

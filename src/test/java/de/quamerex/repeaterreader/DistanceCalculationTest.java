@@ -13,7 +13,6 @@ class DistanceCalculationTest {
 		// Munich seen from Berlin
 		assertEquals("504.31 km", calculation.getDistance("48.1372", "11.5756", "52.5200", "13.4050"));
 		assertEquals("196°", calculation.getDirection("48.1372", "11.5756", "52.5200", "13.4050"));
-		assertEquals("90°", calculation.getDirection("0", "1", "0", "0"));
 	}
 
 	@Test

@@ -49,7 +49,8 @@ class Harness {
 			return null;
 		});
 		onEdt(() -> null);
-		waitFor(() -> logged(frame, "Call List download finished"));
+		// the call list is read on a thread of its own
+		waitFor(() -> !((java.util.List<?>) get(frame, "arrayListCalls")).isEmpty());
 		return frame;
 	}
 
