@@ -8,14 +8,15 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
@@ -171,7 +172,12 @@ class Harness {
 		return null;
 	}
 
-	static Path settingsFile() {
-		return Paths.get("RepeaterReader_DB0ABC.properties");
+	/** The settings file of DB0ABC as the window saved it. */
+	static Properties savedSettings() throws IOException {
+		Properties saved = new Properties();
+		try (InputStream in = Files.newInputStream(Paths.get("RepeaterReader_DB0ABC.properties"))) {
+			saved.load(in);
+		}
+		return saved;
 	}
 }

@@ -9,7 +9,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -106,10 +105,7 @@ class MainWindowTest {
 			return null;
 		});
 		Harness.close(frame);
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Harness.settingsFile().toFile())) {
-			saved.load(in);
-		}
+		Properties saved = Harness.savedSettings();
 		assertEquals("150", saved.getProperty("autoStartWindowX"));
 		assertEquals("70", saved.getProperty("autoStartWindowY"));
 		assertEquals("25", saved.getProperty("gpsMainPageMaxRange"));

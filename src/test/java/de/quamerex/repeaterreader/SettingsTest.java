@@ -6,7 +6,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.DefaultListModel;
@@ -73,10 +72,7 @@ class SettingsTest {
 		JComboBox<?> combo = get(frame, "comboBoxSelectRepeater");
 		assertEquals(2, (int) onEdt(() -> combo.getItemCount()));
 		assertEquals("DB0XYZ", onEdt(() -> combo.getItemAt(1).toString()));
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Harness.settingsFile().toFile())) {
-			saved.load(in);
-		}
+		Properties saved = Harness.savedSettings();
 		assertEquals("262001:DB0ABC,262002:DB0XYZ", saved.getProperty("ownRepeaters"));
 		assertEquals("DL3GPS", saved.getProperty("friends"));
 		assertEquals("true", saved.getProperty("autoStartUseSystemLAF"));

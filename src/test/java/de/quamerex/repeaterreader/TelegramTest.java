@@ -8,7 +8,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -164,10 +163,7 @@ class TelegramTest {
 			return null;
 		});
 		waitFor(() -> frame.isEnabled());
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Harness.settingsFile().toFile())) {
-			saved.load(in);
-		}
+		Properties saved = Harness.savedSettings();
 		assertEquals("3333", saved.getProperty("telegramChat"));
 		assertEquals("true", saved.getProperty("telegramNotifyGPSFriends"));
 		assertEquals("262", saved.getProperty("telegramNotifyCallsFriendsOnly_TG"));

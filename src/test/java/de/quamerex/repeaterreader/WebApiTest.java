@@ -8,7 +8,6 @@ import static de.quamerex.repeaterreader.Harness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -104,10 +103,7 @@ class WebApiTest {
 			return null;
 		});
 		waitFor(() -> frame.isEnabled());
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Harness.settingsFile().toFile())) {
-			saved.load(in);
-		}
+		Properties saved = Harness.savedSettings();
 		assertEquals(hash, saved.getProperty("userHash"));
 		assertEquals(hashS, saved.getProperty("userHashS"));
 		assertEquals("true", saved.getProperty("apiOn"));
