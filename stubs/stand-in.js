@@ -22,17 +22,16 @@ const { execFileSync } = require('child_process');
 
 const dataDir = path.resolve(process.argv[2] || path.join(__dirname, 'data'));
 const runDir = path.resolve(process.argv[3] || '.stand-in');
-const httpsHosts = ['ham-digital.org', 'api.telegram.org'];
+const httpsHosts = ['ham-digital.org', 'api.telegram.org', 'www.service.example', 'www.repeaterservice.example'];
 fs.mkdirSync(runDir, { recursive: true });
 const logFile = path.join(runDir, 'requests.log');
 const certFile = path.join(runDir, 'cert.pem');
 const keyFile = path.join(runDir, 'key.pem');
 
-if (!fs.existsSync(certFile)) {
-	execFileSync('openssl', ['req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '365',
-		'-keyout', keyFile, '-out', certFile, '-subj', '/CN=repeaterreader-stand-in',
-		'-addext', 'subjectAltName=' + httpsHosts.map((h) => 'DNS:' + h).join(',')], { stdio: 'ignore' });
-}
+// made anew at every start, so that it names the hosts of this list
+execFileSync('openssl', ['req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '365',
+	'-keyout', keyFile, '-out', certFile, '-subj', '/CN=repeaterreader-stand-in',
+	'-addext', 'subjectAltName=' + httpsHosts.map((h) => 'DNS:' + h).join(',')], { stdio: 'ignore' });
 
 // the file that answers a GET, or null when the data folder has none
 function dataFile(host, url) {

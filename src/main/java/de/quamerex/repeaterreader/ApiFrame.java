@@ -136,6 +136,7 @@ public class ApiFrame extends JFrame {
 					getApiKey();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(ApiFrame.this, "Error: Unable to generate an API Key");
 				}
 			}
 		});
@@ -341,7 +342,7 @@ public class ApiFrame extends JFrame {
 		
 		txtrscript = new JTextArea();
 		txtrscript.setFont(new Font("Monospaced", Font.PLAIN, 13));
-		txtrscript.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\n$output = \"\";\r\n$strSQL = \"SELECT * FROM repeaterreader ORDER BY timeSlot ASC\";\r\n$query = mysqli_query($con, $strSQL);\r\nwhile($result = mysqli_fetch_array($query)){\r\n\tif($output != \"\") $output .= \",\";\r\n\t$output .= '{\r\n\t\"ts'.$result['timeSlot'].'_tg\"\t\t\t:\"'.htmlspecialchars($result['talkGroup']).'\",\r\n\t\"ts'.$result['timeSlot'].'_rssi\"\t\t:\"'.htmlspecialchars($result['rssi']).'\",\r\n\t\"ts'.$result['timeSlot'].'_call\"\t\t:\"'.htmlspecialchars($result['callSign']).'\",\r\n\t\"ts'.$result['timeSlot'].'_name\"\t\t:\"'.htmlspecialchars($result['callName']).'\",\r\n\t\"ts'.$result['timeSlot'].'_dmrid\"\t\t:\"'.htmlspecialchars($result['dmrId']).'\",\r\n\t\"ts'.$result['timeSlot'].'_repeater\"\t:\"'.htmlspecialchars($result['repeater']).'\",\r\n\t\"ts'.$result['timeSlot'].'_time\"\t\t:\"'.htmlspecialchars($result['qsoTime']).'\",\r\n\t\"ts'.$result['timeSlot'].'_bgColor\"\t\t:\"'.htmlspecialchars($result['backgroundColor']).'\",\r\n\t\"ts'.$result['timeSlot'].'_tgSettings\"\t:\"'.addslashes(str_replace(array(\"<html>\", \"</html>\", \"script\"), array(\"\", \"\", \"\"), trim($result['tgSettings']))).'\",\r\n\t\"currentTime\"\t\t\t\t\t\t\t:\"'.date(\"H:i:s\").'\"\r\n\t\t}';\r\n}\r\n\r\nheader('ContentType: application/json');\r\necho \"[\" . $output . \"]\";\r\n\r\nmysqli_close($con);\r\n?>");
+		txtrscript.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\n$output = \"\";\r\n$strSQL = \"SELECT * FROM repeaterreader ORDER BY timeSlot ASC\";\r\n$query = mysqli_query($con, $strSQL);\r\nwhile($result = mysqli_fetch_array($query)){\r\n\tif($output != \"\") $output .= \",\";\r\n\t$output .= '{\r\n\t\"ts'.$result['timeSlot'].'_tg\"\t\t\t:\"'.htmlspecialchars($result['talkGroup']).'\",\r\n\t\"ts'.$result['timeSlot'].'_rssi\"\t\t:\"'.htmlspecialchars($result['rssi']).'\",\r\n\t\"ts'.$result['timeSlot'].'_call\"\t\t:\"'.htmlspecialchars($result['callSign']).'\",\r\n\t\"ts'.$result['timeSlot'].'_name\"\t\t:\"'.htmlspecialchars($result['callName']).'\",\r\n\t\"ts'.$result['timeSlot'].'_dmrid\"\t\t:\"'.htmlspecialchars($result['dmrId']).'\",\r\n\t\"ts'.$result['timeSlot'].'_repeater\"\t:\"'.htmlspecialchars($result['repeater']).'\",\r\n\t\"ts'.$result['timeSlot'].'_time\"\t\t:\"'.htmlspecialchars($result['qsoTime']).'\",\r\n\t\"ts'.$result['timeSlot'].'_bgColor\"\t\t:\"'.htmlspecialchars($result['backgroundColor']).'\",\r\n\t\"ts'.$result['timeSlot'].'_tgSettings\"\t:\"'.addslashes(preg_replace(array('/&lt;span style=&quot;([a-z0-9:;#-]*)&quot;&gt;/', '/&lt;\\/span&gt;/'), array('<span style=\"$1\">', '</span>'), htmlspecialchars(str_replace(array(\"<html>\", \"</html>\"), array(\"\", \"\"), trim($result['tgSettings'])), ENT_QUOTES, 'UTF-8', false))).'\",\r\n\t\"currentTime\"\t\t\t\t\t\t\t:\"'.date(\"H:i:s\").'\"\r\n\t\t}';\r\n}\r\n\r\nheader('ContentType: application/json');\r\necho \"[\" . $output . \"]\";\r\n\r\nmysqli_close($con);\r\n?>");
 		scrollPane_2.setViewportView(txtrscript);
 		
 		panel_3 = new JPanel();
@@ -377,7 +378,7 @@ public class ApiFrame extends JFrame {
 	}
 	
 	private void getApiKey() throws JSONException {
-		JSONObject json = readJsonFromUrl("http://www.service.example/service/rr_create_hash.php?create=true");
+		JSONObject json = readJsonFromUrl("https://www.service.example/service/rr_create_hash.php?create=true");
 		String hash		= "";
 		String hashS	= "";
 		String event	= "";
@@ -461,6 +462,8 @@ public class ApiFrame extends JFrame {
 			clientwindow.config.saveToFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error: Unable to save the settings");
+			return;
 		}
 		clientwindow.stayOnTop();
 		dispose();

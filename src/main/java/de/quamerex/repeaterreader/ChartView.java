@@ -111,6 +111,12 @@ public class ChartView extends JFrame {
 				drawChart("Please insert an TG you want to monitor");
 				startTimerTask();
 			}
+
+			@Override
+			public void windowClosed(WindowEvent event) {
+				// a closed chart is not shown again: the main window makes a new one
+				timerTS12.cancel();
+			}
 		});
 		setBounds(100, 100, 826, 259);
 		this.contentPane = new JPanel();
@@ -286,8 +292,10 @@ public class ChartView extends JFrame {
 		this.lastTG = entry.getTalkGroup();
 		this.lastStatus = status;
 		// addOrUpdate replaces a value already in the same second, so a start and a stop within
-		// one second keep only the later one.
-		series.addOrUpdate(new Second(Date.from(Instant.ofEpochSecond(entry.getEventTime()))), status);
+		// one second keep only the later one. The series is changed on the event thread only,
+		// where the chart reads and refills it.
+		final int eventStatus = status;
+		EventQueue.invokeLater(() -> series.addOrUpdate(new Second(Date.from(Instant.ofEpochSecond(entry.getEventTime()))), eventStatus));
 		System.out.println("Test: " + entry.getEventTime());
 	}
 
@@ -304,9 +312,9 @@ public class ChartView extends JFrame {
 				// Skips the tick when the last recorded event belongs to another TG.
 				if (!ChartView.this.monitoredTG.equals(ChartView.this.lastTG))
 					return;
-				ChartView.this.series.addOrUpdate(new Second(
+				EventQueue.invokeLater(() -> ChartView.this.series.addOrUpdate(new Second(
 						Date.from(Instant.ofEpochSecond((int) (System.currentTimeMillis() / 1000L)))),
-						ChartView.this.lastStatus);
+						ChartView.this.lastStatus));
 			}
 		});
 		this.timerTS12.scheduleAtFixedRate(this.timerTask, 1000L, 1000L);

@@ -134,5 +134,6 @@ public class DV4Mini {
 				this.arrayListReflectorTG.add(obj);
 			}
 		}
+		scanner.close();
 	}
 }

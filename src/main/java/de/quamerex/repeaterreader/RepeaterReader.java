@@ -3232,7 +3232,7 @@ public class RepeaterReader extends JFrame {
 		if (config.getUserHash().length() > 12) {
 			// A user hash longer than 12 characters overrides the configured API URL, and the same
 			// test below adds the hash fields.
-			requestURL = "http://www.repeaterservice.example/service/write08154711.php?";
+			requestURL = "https://www.repeaterservice.example/service/write08154711.php?";
 		} else {
 			// Without such a hash, a configured URL shorter than 12 characters means nothing is
 			// sent.
@@ -4714,6 +4714,8 @@ public class RepeaterReader extends JFrame {
 			in = new BufferedReader(new InputStreamReader(url.openStream()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// nothing to read: the call list read before stays
+			return null;
 		}
 		try {
 			String inputLine;

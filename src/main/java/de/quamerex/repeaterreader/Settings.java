@@ -281,6 +281,8 @@ public class Settings extends JFrame {
 			config.saveToFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error: Unable to save the settings");
+			return;
 		}
 		clientwindow.updateRepeaterSelectList();
 		clientwindow.stayOnTop();

@@ -11,6 +11,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
@@ -161,6 +162,8 @@ public class TelegramBotFrame extends JFrame {
 			config.saveToFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error: Unable to save the settings");
+			return;
 		}
 		clientwindow.stayOnTop();
 		dispose();

@@ -14,6 +14,7 @@ import java.awt.Color;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 import javax.swing.JTextArea;
 
@@ -154,12 +155,29 @@ class LastHeardTest {
 			((JButton) get(chart, "btnNewButton")).doClick();
 			return null;
 		});
-		publish("repeaterreader/lh", lh("Session-Start", "s9", "262", "1"));
 		TimeSeries series = get(chart, "series");
+		// the series is changed on the event thread alone, by the message and by the timer
+		java.util.List<Boolean> onEventThread = new java.util.concurrent.CopyOnWriteArrayList<Boolean>();
+		series.addChangeListener(event -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		publish("repeaterreader/lh", lh("Session-Start", "s9", "262", "1"));
 		waitFor(() -> onEdt(() -> series.getItemCount() > 0 && series.getValue(series.getItemCount() - 1).intValue() == 1));
+		waitFor(() -> onEventThread.size() > 2);
+		assertTrue(!onEventThread.contains(false));
 		onEdt(() -> {
 			chart.dispose();
 			return null;
+		});
+		// closing the chart ends its timer
+		waitFor(() -> {
+			try {
+				chart.timerTS12.schedule(new java.util.TimerTask() {
+					public void run() {
+					}
+				}, 60000L);
+				return false;
+			} catch (IllegalStateException cancelled) {
+				return true;
+			}
 		});
 	}
 }

@@ -80,6 +80,25 @@ class MainWindowTest {
 	}
 
 	@Test
+	void callListThatCannotBeReadKeepsTheListBefore() throws Exception {
+		frame = Harness.start(Harness.SETTINGS);
+		int calls = ((java.util.List<?>) get(frame, "arrayListCalls")).size();
+		javax.net.ssl.SSLSocketFactory standard = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+		// a context that trusts no server: the call list host cannot be reached
+		javax.net.ssl.SSLContext trustsNone = javax.net.ssl.SSLContext.getInstance("TLS");
+		trustsNone.init(null, new javax.net.ssl.TrustManager[0], null);
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(trustsNone.getSocketFactory());
+		try {
+			java.lang.reflect.Method download = RepeaterReader.class.getDeclaredMethod("downloadCallList");
+			download.setAccessible(true);
+			download.invoke(frame);
+		} finally {
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(standard);
+		}
+		assertEquals(calls, ((java.util.List<?>) get(frame, "arrayListCalls")).size());
+	}
+
+	@Test
 	void clearLogListLeavesOneRow() throws Exception {
 		frame = Harness.start(Harness.SETTINGS);
 		DefaultTableModel model = get(frame, "tableStatusMessagesModel");

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class WebApiTest {
 
 	private static final String OWN_URL = "http://127.0.0.1/rr/write.php";
-	private static final String SERVICE_URL = "http://www.repeaterservice.example/service/write08154711.php";
+	private static final String SERVICE_URL = "https://www.repeaterservice.example/service/write08154711.php";
 
 	private RepeaterReader frame;
 
@@ -94,6 +94,7 @@ class WebApiTest {
 		});
 		String hash = onEdt(() -> ((JTextField) get(api, "textFieldUserHash")).getText());
 		String hashS = onEdt(() -> ((JTextField) get(api, "textFieldUserHashS")).getText());
+		assertEquals(1, posts("https://www.service.example/service/rr_create_hash.php").size());
 		assertEquals(32, hash.length());
 		assertEquals(16, hashS.length());
 		assertTrue(onEdt(() -> ((JTextField) get(api, "textFieldGlobalAPIurl")).getText()).endsWith("?rr=" + hash));
