@@ -14,9 +14,9 @@ import java.awt.Color;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.AfterEach;
@@ -167,11 +167,12 @@ class LastHeardTest {
 			chart.dispose();
 			return null;
 		});
-		// closing the chart ends its timer
+		// closing the chart ends its timer: a cancelled timer refuses any task, here one that does nothing
 		waitFor(() -> {
 			try {
 				chart.timerTS12.schedule(new java.util.TimerTask() {
 					public void run() {
+						// only the scheduling is probed
 					}
 				}, 60000L);
 				return false;
