@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** A4 GPS reports, measured from the repeater. */
+/** GPS reports, measured from the repeater. */
 class GpsTest {
 
 	private RepeaterReader frame;

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** A3 last-heard monitoring, A5 TG kinds, A7 chart, and the timed-TG and cluster checks. */
+/** Last-heard monitoring, TG kinds, chart, and the timed-TG and cluster checks. */
 class LastHeardTest {
 
 	private RepeaterReader frame;

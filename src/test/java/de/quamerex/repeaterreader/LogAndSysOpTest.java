@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E1 the extended log, E2 the SysOp view. */
+/** The extended log, the SysOp view. */
 class LogAndSysOpTest {
 
 	private RepeaterReader frame;

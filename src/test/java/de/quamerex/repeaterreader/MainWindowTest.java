@@ -20,7 +20,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** A1 start, A2 choose a repeater, A8 log list, A10 close. */
+/** Start, choose a repeater, log list, close. */
 class MainWindowTest {
 
 	private RepeaterReader frame;

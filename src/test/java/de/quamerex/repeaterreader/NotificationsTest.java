@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** B3 a session start reaches Kodi and LaMetric. */
+/** A session start reaches Kodi and LaMetric. */
 class NotificationsTest {
 
 	private RepeaterReader frame;

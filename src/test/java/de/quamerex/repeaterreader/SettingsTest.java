@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
-/** D1 the settings window: own repeaters by DMR id, friends, look and feel. */
+/** The settings window: own repeaters by DMR id, friends, look and feel. */
 class SettingsTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import io.socket.client.Socket;
 
-/** F1 the socket.io GPS feed, F2 the hoseline. */
+/** The socket.io GPS feed, the hoseline. */
 class SocketFeedTest {
 
 	private RepeaterReader frame;

@@ -8,7 +8,7 @@ import javax.sound.sampled.LineUnavailableException;
 
 import org.junit.jupiter.api.Test;
 
-/** B2 the bundled alert sounds can be found and decoded (a machine without audio device may refuse to play them). */
+/** The bundled alert sounds can be found and decoded (a machine without audio device may refuse to play them). */
 class SoundTest {
 
 	@Test

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** C1 Telegram reports, C2 the command server, C3 its settings window. */
+/** Telegram reports, the command server, its settings window. */
 class TelegramTest {
 
 	private static final String TELEGRAM = Harness.SETTINGS + "telegramToken=T0KEN\ntelegramChat=1111\n"

@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
-/** A6 views: the info part, ESC minimised mode and stay on top. */
+/** Views: the info part, ESC minimised mode and stay on top. */
 class ViewsTest {
 
 	private static void typeEscape(RepeaterReader frame) throws Exception {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** B1 the web API: every display change is posted; the API window gets and keeps a key. */
+/** The web API: every display change is posted; the API window gets and keeps a key. */
 class WebApiTest {
 
 	private static final String OWN_URL = "http://127.0.0.1/rr/write.php";
