@@ -51,9 +51,9 @@ public class ChartView extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 	private JPanel contentPane;
-	private JButton btnNewButton;
+	private JButton btnStart;
 	private JPanel panel;
-	private JPanel panel_1;
+	private JPanel panelChart;
 	private JTextField textFieldTG;
 	private JLabel lblTg;
 	/**
@@ -72,7 +72,7 @@ public class ChartView extends JFrame {
 	/**
 	 * Runs its tasks on its own thread, separate from the Swing event thread.
 	 */
-	final Timer timerTS12 = new Timer();
+	final Timer timer = new Timer();
 	private int lastStatus = 0;
 	private String lastTG = "";
 	private String monitoredTG = "";
@@ -115,7 +115,7 @@ public class ChartView extends JFrame {
 			@Override
 			public void windowClosed(WindowEvent event) {
 				// a closed chart is not shown again: the main window makes a new one
-				timerTS12.cancel();
+				timer.cancel();
 			}
 		});
 		setBounds(100, 100, 826, 259);
@@ -169,20 +169,20 @@ public class ChartView extends JFrame {
 		gbc_textFieldTG.gridy = 0;
 		panel.add(this.textFieldTG, gbc_textFieldTG);
 		this.textFieldTG.setColumns(3);
-		this.btnNewButton = new JButton("Start");
-		this.btnNewButton.setContentAreaFilled(false);
-		this.btnNewButton.setOpaque(true);
-		this.btnNewButton.setFont(new Font("Tahoma", Font.BOLD, 14));
-		this.btnNewButton.setBorder(new LineBorder(Color.CYAN));
-		this.btnNewButton.setBackground(Color.BLACK);
-		this.btnNewButton.setForeground(Color.CYAN);
-		this.btnNewButton.setOpaque(true);
-		GridBagConstraints gbc_btnNewButton = new GridBagConstraints();
-		gbc_btnNewButton.insets = new Insets(0, 0, 0, 5);
-		gbc_btnNewButton.fill = GridBagConstraints.BOTH;
-		gbc_btnNewButton.gridx = 2;
-		gbc_btnNewButton.gridy = 0;
-		panel.add(this.btnNewButton, gbc_btnNewButton);
+		this.btnStart = new JButton("Start");
+		this.btnStart.setContentAreaFilled(false);
+		this.btnStart.setOpaque(true);
+		this.btnStart.setFont(new Font("Tahoma", Font.BOLD, 14));
+		this.btnStart.setBorder(new LineBorder(Color.CYAN));
+		this.btnStart.setBackground(Color.BLACK);
+		this.btnStart.setForeground(Color.CYAN);
+		this.btnStart.setOpaque(true);
+		GridBagConstraints gbc_btnStart = new GridBagConstraints();
+		gbc_btnStart.insets = new Insets(0, 0, 0, 5);
+		gbc_btnStart.fill = GridBagConstraints.BOTH;
+		gbc_btnStart.gridx = 2;
+		gbc_btnStart.gridy = 0;
+		panel.add(this.btnStart, gbc_btnStart);
 		this.rdbtn15 = new JRadioButton("15 min");
 		this.rdbtn15.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -254,24 +254,24 @@ public class ChartView extends JFrame {
 		gbc_rdbtn1.gridx = 7;
 		gbc_rdbtn1.gridy = 0;
 		panel.add(rdbtn1, gbc_rdbtn1);
-		this.btnNewButton.addActionListener(new ActionListener() {
+		this.btnStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				changeMonitoredTG();
 			}
 		});
-		this.panel_1 = new JPanel();
-		this.panel_1.addComponentListener(new ComponentAdapter() {
+		this.panelChart = new JPanel();
+		this.panelChart.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent event) {
 			}
 		});
-		GridBagConstraints gbc_panel_1 = new GridBagConstraints();
-		gbc_panel_1.fill = GridBagConstraints.BOTH;
-		gbc_panel_1.gridx = 0;
-		gbc_panel_1.gridy = 1;
-		this.contentPane.add(this.panel_1, gbc_panel_1);
+		GridBagConstraints gbc_panelChart = new GridBagConstraints();
+		gbc_panelChart.fill = GridBagConstraints.BOTH;
+		gbc_panelChart.gridx = 0;
+		gbc_panelChart.gridy = 1;
+		this.contentPane.add(this.panelChart, gbc_panelChart);
 		// A single cell that holds only the chart panel, which drawChart replaces.
-		this.panel_1.setLayout(new GridLayout(1, 0, 0, 0));
+		this.panelChart.setLayout(new GridLayout(1, 0, 0, 0));
 	}
 
 	public void receiveLogMessage(Log entry) {
@@ -313,11 +313,11 @@ public class ChartView extends JFrame {
 				if (!ChartView.this.monitoredTG.equals(ChartView.this.lastTG))
 					return;
 				EventQueue.invokeLater(() -> ChartView.this.series.addOrUpdate(new Second(
-						Date.from(Instant.ofEpochSecond((int) (System.currentTimeMillis() / 1000L)))),
+						Date.from(Instant.ofEpochSecond(System.currentTimeMillis() / 1000L))),
 						ChartView.this.lastStatus));
 			}
 		});
-		this.timerTS12.scheduleAtFixedRate(this.timerTask, 1000L, 1000L);
+		this.timer.scheduleAtFixedRate(this.timerTask, 1000L, 1000L);
 	}
 
 	private boolean compareWithIsQso(Log singleRepeater) {
@@ -375,10 +375,10 @@ public class ChartView extends JFrame {
 
 		// Uses the panel's current size as the preferred size, so pack() sizes the window around
 		// the existing chart area.
-		chartPanel.setPreferredSize(new Dimension(this.panel_1.getWidth(), this.panel_1.getHeight()));
+		chartPanel.setPreferredSize(new Dimension(this.panelChart.getWidth(), this.panelChart.getHeight()));
 		// Drops the previous chart panel so only one chart is shown.
-		this.panel_1.removeAll();
-		this.panel_1.add(chartPanel);
+		this.panelChart.removeAll();
+		this.panelChart.add(chartPanel);
 		pack();
 	}
 
@@ -407,7 +407,7 @@ public class ChartView extends JFrame {
 		}
 		// Ends the line at the current second with the last status found, or 0 when no entry
 		// matched.
-		series.addOrUpdate(new Second(Date.from(Instant.ofEpochSecond((int) (System.currentTimeMillis() / 1000L)))),
+		series.addOrUpdate(new Second(Date.from(Instant.ofEpochSecond(System.currentTimeMillis() / 1000L))),
 				status);
 		return dataset;
 	}

@@ -152,7 +152,7 @@ class LastHeardTest {
 		waitFor(() -> onEdt(() -> chart.isShowing()));
 		onEdt(() -> {
 			((JTextField) get(chart, "textFieldTG")).setText("262");
-			((JButton) get(chart, "btnNewButton")).doClick();
+			((JButton) get(chart, "btnStart")).doClick();
 			return null;
 		});
 		TimeSeries series = get(chart, "series");
@@ -170,7 +170,7 @@ class LastHeardTest {
 		// closing the chart ends its timer: a cancelled timer refuses any task, here one that does nothing
 		waitFor(() -> {
 			try {
-				chart.timerTS12.schedule(new java.util.TimerTask() {
+				chart.timer.schedule(new java.util.TimerTask() {
 					public void run() {
 						// only the scheduling is probed
 					}
