@@ -9,8 +9,8 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 /**
- * Follows one talk group, the one in the main window's textField_1, over the last-heard feed: its
- * sessions go to writeServerMessage.
+ * Follows one talk group, the one in the main window's textFieldHoseLineTG, over the last-heard
+ * feed: its sessions go to writeServerMessage.
  */
 public class HoseLineSocketIO {
 
@@ -23,7 +23,7 @@ public class HoseLineSocketIO {
 			public void call(Object... args) {
 				String message = streamConverter.RemoveBullShit(args[0].toString());
 				try {
-					if (message != null && streamConverter.DestinationID(new JSONObject(message)).equals(cw.textField_1.getText().trim())) {
+					if (message != null && streamConverter.DestinationID(new JSONObject(message)).equals(cw.textFieldHoseLineTG.getText().trim())) {
 						cw.writeServerMessage(message);
 					}
 				} catch (JSONException e) {

@@ -111,12 +111,12 @@ public class RepeaterReader extends JFrame {
 	private JPanel panelTopRight;
 	private JPanel panelTopLeft;
 	private JPanel panelLeft;
-	private JLabel lblNewLabel;
+	private JLabel lblBrandMeister;
 	private JLabel lblTx;
 	private JLabel lblRx;
 	private JLabel repeaterInfoLabel;
 	private JLabel lastUpdatedLabel;
-	private JLabel lblRepeaterDmrid;
+	private JLabel lblSelectRepeater;
 	private JLabel lblShiftDesc;
 	private JLabel lblColorCodeDesc;
 	private JLabel lblTimeout;
@@ -126,7 +126,7 @@ public class RepeaterReader extends JFrame {
 	private JLabel lblRX;
 	private JLabel lblShift;
 	private JLabel lblColorCode;
-	private JLabel lblNewLabel_1;
+	private JLabel lblLocationDesc;
 	private JLabel lblLocation;
 	private JLabel lblLATLONG;
 	private JLabel lblReflectorTimeOut;
@@ -258,8 +258,8 @@ public class RepeaterReader extends JFrame {
 	private int messagecounter = 0;													// Anzahl der eingegangenen Paketen
 	private int messagecounterLocation = 0;
 
-	private JLabel testlabel;
-	private JLabel testlabel2;
+	private JLabel lblTalkGroupsTS1;
+	private JLabel lblTalkGroupsTS2;
 	private JSeparator separator;
 
 	private DV4Mini dv4Mini = null;													// DV4Mini
@@ -305,11 +305,11 @@ public class RepeaterReader extends JFrame {
 
 	public TelegramBot telegramBot = new TelegramBot(this);
 
-	private JLabel label_1;
+	private JLabel lblRefresh;
 	private JLabel lblStart;
 	private JLabel lblStop;
-	public JTextField textField_1;
-	private JButton btnNewButton;
+	public JTextField textFieldHoseLineTG;
+	private JButton btnHoseLine;
 	private JLabel lblTS1static;
 	private JLabel lblTS1dynamic;
 	private JLabel lblTS1timed;
@@ -345,8 +345,8 @@ public class RepeaterReader extends JFrame {
 	 */
 	private int timeoutCheck = 0;
 
-	private JLabel label_3;
-	private JLabel label_4;
+	private JLabel lblGpsStart;
+	private JLabel lblGpsStop;
 	private JLabel lblMsgCounterGps;
 	private JLabel lblGpsMonitoring;
 
@@ -357,10 +357,10 @@ public class RepeaterReader extends JFrame {
 	private String activeDmrID = "";
 	private JLabel lblLastUpdated;
 	private JTable tableLocations;
-	private DefaultTableModel model;
+	private DefaultTableModel tableLocationsModel;
 	private DefaultTableModel tableStatusMessagesModel;
 	private JScrollPane scrollPaneLocations;
-	private JSeparator separator_2;
+	private JSeparator separatorGps;
 	private JLabel lblReferenzPoint;
 	private JRadioButton rdbtnReferenzPointNone;
 	private JRadioButton rdbtnReferenzPointRepeater;
@@ -391,11 +391,11 @@ public class RepeaterReader extends JFrame {
 	private JButton btnSetMaxRange;
 	private int maxRange = 0;
 	private JLabel lblKm;
-	private JLabel label_2;
-	private JLabel label_5;
-	private JLabel lblNewLabel_3;
+	private JLabel lblRepeaterBar;
+	private JLabel lblGpsBar;
+	private JLabel lblToggleInfos;
 	private boolean hideInfos = false;
-	private JLabel lblNewLabel_4;
+	private JLabel lblApiSettings;
 	public JLabel labelTalkTimerTS1;
 
 	/**
@@ -417,11 +417,11 @@ public class RepeaterReader extends JFrame {
 	private Sound sound = new Sound(this);
 
 	private JToggleButton tglbtnShowOnlyFriends;
-	private JLabel lblHhhhh;
+	private JLabel lblShowOnlyFriends;
 	private JToggleButton toggleButtonFriendsPlaySound;
 	private JLabel lblPlaySound;
 	private JToggleButton toggleButtonFriendsTS1;
-	private JLabel lblPlaySound_1;
+	private JLabel lblHideAlertSound;
 	private JLabel lblFriends;
 	private JLabel lblAll;
 	private JToggleButton toggleButtonFriendsTS2;
@@ -431,7 +431,7 @@ public class RepeaterReader extends JFrame {
 	private JLabel lblTs2Sound;
 	private JPanel panelSound;
 	private JLabel lblAlertSound;
-	private JLabel lblNewLabel_5;
+	private JLabel lblAlertSoundFiller;
 	protected boolean logWindowIsOpen = false;
 	private int qsoNumber = 0; // QSO Number
 	private int gpsNumber = 0;
@@ -452,7 +452,7 @@ public class RepeaterReader extends JFrame {
 	 */
 	public TelegramWorker myWorker = new TelegramWorker();
 	private JLabel labelTelegramMessageCounter;
-	private JLabel label_7;
+	private JLabel lblTelegramBar;
 	private JLabel labelTelegramStop;
 	private JLabel labelTelegramStart;
 	/**
@@ -847,10 +847,10 @@ public class RepeaterReader extends JFrame {
 		lblColorCode.setBounds(447, 241, 108, 14);
 		contentPane.add(lblColorCode);
 		
-		lblNewLabel_1 = new JLabel("Location:");
-		lblNewLabel_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		lblNewLabel_1.setBounds(580, 227, 67, 14);
-		contentPane.add(lblNewLabel_1);
+		lblLocationDesc = new JLabel("Location:");
+		lblLocationDesc.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblLocationDesc.setBounds(580, 227, 67, 14);
+		contentPane.add(lblLocationDesc);
 		
 		lblLocation = new JLabel("In the middle of nowhere");
 		lblLocation.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -954,15 +954,15 @@ public class RepeaterReader extends JFrame {
 		labelTalkTimerTS1.setBounds(292, 83, 46, 14);
 		panelTS1.add(labelTalkTimerTS1);
 		
-		testlabel = new JLabel("");
-		testlabel.setVerticalAlignment(SwingConstants.TOP);
-		testlabel.setBounds(126, 150, 347, 56);
-		contentPane.add(testlabel);
+		lblTalkGroupsTS1 = new JLabel("");
+		lblTalkGroupsTS1.setVerticalAlignment(SwingConstants.TOP);
+		lblTalkGroupsTS1.setBounds(126, 150, 347, 56);
+		contentPane.add(lblTalkGroupsTS1);
 		
-		testlabel2 = new JLabel("");
-		testlabel2.setVerticalAlignment(SwingConstants.TOP);
-		testlabel2.setBounds(473, 150, 348, 56);
-		contentPane.add(testlabel2);
+		lblTalkGroupsTS2 = new JLabel("");
+		lblTalkGroupsTS2.setVerticalAlignment(SwingConstants.TOP);
+		lblTalkGroupsTS2.setBounds(473, 150, 348, 56);
+		contentPane.add(lblTalkGroupsTS2);
 		
 		
 		panelTS2 = new JPanel();
@@ -1034,11 +1034,11 @@ public class RepeaterReader extends JFrame {
 			
 		});
 		
-		lblNewLabel_3 = new JLabel("");
-		lblNewLabel_3.setBounds(640, 11, 24, 16);
-		panelTopRight.add(lblNewLabel_3);
-		lblNewLabel_3.setToolTipText("Hide / Show Info and GPS Part");
-		lblNewLabel_3.addMouseListener(new MouseAdapter() {
+		lblToggleInfos = new JLabel("");
+		lblToggleInfos.setBounds(640, 11, 24, 16);
+		panelTopRight.add(lblToggleInfos);
+		lblToggleInfos.setToolTipText("Hide / Show Info and GPS Part");
+		lblToggleInfos.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
 				Point p = getLocation();
@@ -1049,16 +1049,16 @@ public class RepeaterReader extends JFrame {
 				if(hideInfos == false) {
 					hideInfos = true;
 					setBounds((int)p.getX(),(int)p.getY(),826, 235);
-					lblNewLabel_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477138_bullet_toggle_plus.png")));
+					lblToggleInfos.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477138_bullet_toggle_plus.png")));
 				}else {
 					hideInfos = false;
 					setBounds((int)p.getX(),(int)p.getY(),826, 573);
-					lblNewLabel_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477186_bullet_toggle_minus.png")));
+					lblToggleInfos.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477186_bullet_toggle_minus.png")));
 				}
 			}
 		});
-		lblNewLabel_3.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477186_bullet_toggle_minus.png")));
+		lblToggleInfos.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblToggleInfos.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477186_bullet_toggle_minus.png")));
 		lblMenue.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		lblMenue.setHorizontalAlignment(SwingConstants.RIGHT);
 		lblMenue.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/menue.jpg")));
@@ -1154,16 +1154,16 @@ public class RepeaterReader extends JFrame {
 		panelLeft.add(labelTelegramStop);
 		
 		
-		lblRepeaterDmrid = new JLabel("Select Repeater");
-		lblRepeaterDmrid.setFont(new Font("Tahoma", Font.BOLD, 11));
-		lblRepeaterDmrid.setForeground(Color.WHITE);
-		lblRepeaterDmrid.setBounds(10, 11, 105, 14);
-		panelLeft.add(lblRepeaterDmrid);
+		lblSelectRepeater = new JLabel("Select Repeater");
+		lblSelectRepeater.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblSelectRepeater.setForeground(Color.WHITE);
+		lblSelectRepeater.setBounds(10, 11, 105, 14);
+		panelLeft.add(lblSelectRepeater);
 		
-		label_1 = new JLabel("");
-		label_1.setToolTipText("Read / Refresh Repeater data");
-		label_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		label_1.addMouseListener(new MouseAdapter() {
+		lblRefresh = new JLabel("");
+		lblRefresh.setToolTipText("Read / Refresh Repeater data");
+		lblRefresh.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblRefresh.addMouseListener(new MouseAdapter() {
 			
 			@Override
 			public void mouseClicked(MouseEvent event) {
@@ -1186,9 +1186,9 @@ public class RepeaterReader extends JFrame {
 		lblMessagecounter.setForeground(Color.WHITE);
 		lblMessagecounter.setBounds(59, 61, 66, 16);
 		panelLeft.add(lblMessagecounter);
-		label_1.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/arrow-refresh-3-icon.png")));
-		label_1.setBounds(105, 30, 16, 20);
-		panelLeft.add(label_1);
+		lblRefresh.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/arrow-refresh-3-icon.png")));
+		lblRefresh.setBounds(105, 30, 16, 20);
+		panelLeft.add(lblRefresh);
 		
 		lblStart = new JLabel("");
 		lblStart.setToolTipText("Start Monitoring");
@@ -1283,30 +1283,30 @@ public class RepeaterReader extends JFrame {
 		panelLeft.add(rdbtnReferenzPointOwnPosition);
 		buttonGroup.add(rdbtnReferenzPointOwnPosition);
 		
-		label_2 = new JLabel("");
-		label_2.setToolTipText("");
-		label_2.setOpaque(true);
+		lblRepeaterBar = new JLabel("");
+		lblRepeaterBar.setToolTipText("");
+		lblRepeaterBar.setOpaque(true);
 
-		label_2.setHorizontalAlignment(SwingConstants.RIGHT);
-		label_2.setForeground(Color.WHITE);
-		label_2.setFont(new Font("Tahoma", Font.BOLD, 11));
-		label_2.setBackground(new Color(0, 75, 124));
-		label_2.setBounds(0, 61, 59, 16);
-		panelLeft.add(label_2);
+		lblRepeaterBar.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblRepeaterBar.setForeground(Color.WHITE);
+		lblRepeaterBar.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblRepeaterBar.setBackground(new Color(0, 75, 124));
+		lblRepeaterBar.setBounds(0, 61, 59, 16);
+		panelLeft.add(lblRepeaterBar);
 		
-		label_5 = new JLabel("");
-		label_5.setToolTipText("");
-		label_5.setOpaque(true);
-		label_5.setHorizontalAlignment(SwingConstants.RIGHT);
-		label_5.setForeground(Color.WHITE);
-		label_5.setFont(new Font("Tahoma", Font.BOLD, 11));
-		label_5.setBackground(new Color(0, 75, 124));
-		label_5.setBounds(0, 299, 59, 16);
-		panelLeft.add(label_5);
+		lblGpsBar = new JLabel("");
+		lblGpsBar.setToolTipText("");
+		lblGpsBar.setOpaque(true);
+		lblGpsBar.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblGpsBar.setForeground(Color.WHITE);
+		lblGpsBar.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblGpsBar.setBackground(new Color(0, 75, 124));
+		lblGpsBar.setBounds(0, 299, 59, 16);
+		panelLeft.add(lblGpsBar);
 		
-		lblNewLabel_4 = new JLabel("");
-		lblNewLabel_4.setToolTipText("Click here to open the API settings");
-		lblNewLabel_4.addMouseListener(new MouseAdapter() {
+		lblApiSettings = new JLabel("");
+		lblApiSettings.setToolTipText("Click here to open the API settings");
+		lblApiSettings.addMouseListener(new MouseAdapter() {
 		
 			@Override
 			public void mouseClicked(MouseEvent e) {
@@ -1314,15 +1314,15 @@ public class RepeaterReader extends JFrame {
 				openApiFrame();
 			}
 		});
-		lblNewLabel_4.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_4.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489478772_network_ip.png")));
-		lblNewLabel_4.setBounds(10, 489, 16, 16);
-		panelLeft.add(lblNewLabel_4);
+		lblApiSettings.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblApiSettings.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489478772_network_ip.png")));
+		lblApiSettings.setBounds(10, 489, 16, 16);
+		panelLeft.add(lblApiSettings);
 		
 		panelSound = new JPanel();
-		// The alert panel and the filler strip lblNewLabel_5 are shown and hidden together:
-		// lblAlertSound shows both, and lblPlaySound_1 hides both. The strip fills y 77 to 88,
-		// between the counter row (61 + 16) and this panel.
+		// The alert panel and the filler strip lblAlertSoundFiller are shown and hidden
+		// together: lblAlertSound shows both, and lblHideAlertSound hides both. The strip fills
+		// y 77 to 88, between the counter row (61 + 16) and this panel.
 		panelSound.setVisible(false);
 		panelSound.setBackground(new Color(0, 75, 124));
 		panelSound.setBounds(0, 88, 125, 53);
@@ -1342,22 +1342,22 @@ public class RepeaterReader extends JFrame {
 		toggleButtonFriendsTS1.setSelectedIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477262_bullet_green.png")));
 		toggleButtonFriendsTS1.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477280_bullet_red.png")));
 		
-		lblPlaySound_1 = new JLabel("Alert");
-		lblPlaySound_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		lblPlaySound_1.setIconTextGap(2);
-		lblPlaySound_1.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477193_bullet_toggle_minus.png")));
-		lblPlaySound_1.addMouseListener(new MouseAdapter() {
+		lblHideAlertSound = new JLabel("Alert");
+		lblHideAlertSound.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblHideAlertSound.setIconTextGap(2);
+		lblHideAlertSound.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477193_bullet_toggle_minus.png")));
+		lblHideAlertSound.addMouseListener(new MouseAdapter() {
 	
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				panelSound.setVisible(false);
-				lblNewLabel_5.setVisible(false);
+				lblAlertSoundFiller.setVisible(false);
 			}
 		});
-		lblPlaySound_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblPlaySound_1.setBounds(0, 0, 60, 14);
-		panelSound.add(lblPlaySound_1);
-		lblPlaySound_1.setForeground(Color.WHITE);
+		lblHideAlertSound.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblHideAlertSound.setBounds(0, 0, 60, 14);
+		panelSound.add(lblHideAlertSound);
+		lblHideAlertSound.setForeground(Color.WHITE);
 		
 		lblFriends = new JLabel("Friends");
 		lblFriends.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -1425,18 +1425,18 @@ public class RepeaterReader extends JFrame {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				panelSound.setVisible(true);
-				lblNewLabel_5.setVisible(true);
+				lblAlertSoundFiller.setVisible(true);
 				
 			}
 		});
 		lblAlertSound.setForeground(Color.WHITE);
 		
-		lblNewLabel_5 = new JLabel("");
-		lblNewLabel_5.setVisible(false);
-		lblNewLabel_5.setOpaque(true);
-		lblNewLabel_5.setBackground(new Color(0, 75, 124));
-		lblNewLabel_5.setBounds(0, 77, 125, 11);
-		panelLeft.add(lblNewLabel_5);
+		lblAlertSoundFiller = new JLabel("");
+		lblAlertSoundFiller.setVisible(false);
+		lblAlertSoundFiller.setOpaque(true);
+		lblAlertSoundFiller.setBackground(new Color(0, 75, 124));
+		lblAlertSoundFiller.setBounds(0, 77, 125, 11);
+		panelLeft.add(lblAlertSoundFiller);
 		
 		lblTelegram = new JLabel("Telegram");
 		lblTelegram.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -1465,15 +1465,15 @@ public class RepeaterReader extends JFrame {
 		labelTelegramMessageCounter.setBounds(59, 438, 67, 16);
 		panelLeft.add(labelTelegramMessageCounter);
 		
-		label_7 = new JLabel("");
-		label_7.setToolTipText("");
-		label_7.setOpaque(true);
-		label_7.setHorizontalAlignment(SwingConstants.RIGHT);
-		label_7.setForeground(Color.WHITE);
-		label_7.setFont(new Font("Tahoma", Font.BOLD, 11));
-		label_7.setBackground(new Color(0, 75, 124));
-		label_7.setBounds(0, 438, 59, 16);
-		panelLeft.add(label_7);
+		lblTelegramBar = new JLabel("");
+		lblTelegramBar.setToolTipText("");
+		lblTelegramBar.setOpaque(true);
+		lblTelegramBar.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblTelegramBar.setForeground(Color.WHITE);
+		lblTelegramBar.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblTelegramBar.setBackground(new Color(0, 75, 124));
+		lblTelegramBar.setBounds(0, 438, 59, 16);
+		panelLeft.add(lblTelegramBar);
 		
 		textAreaGlobalLastHeard = new JTextArea();
 		textAreaGlobalLastHeard.setEnabled(false);
@@ -1514,11 +1514,11 @@ public class RepeaterReader extends JFrame {
 		contentPane.add(panelTopLeft);
 		panelTopLeft.setLayout(null);
 		
-		lblNewLabel = new JLabel("BrandMeister");
-		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
-		lblNewLabel.setForeground(Color.WHITE);
-		lblNewLabel.setBounds(10, 11, 105, 14);
-		panelTopLeft.add(lblNewLabel);
+		lblBrandMeister = new JLabel("BrandMeister");
+		lblBrandMeister.setFont(new Font("Tahoma", Font.BOLD, 14));
+		lblBrandMeister.setForeground(Color.WHITE);
+		lblBrandMeister.setBounds(10, 11, 105, 14);
+		panelTopLeft.add(lblBrandMeister);
 		
 		
 		lblTS1static = new JLabel("Static");
@@ -1670,7 +1670,7 @@ public class RepeaterReader extends JFrame {
 	       
 	    String[] titles = {"Time", "Call","SSID", "Distance", "Azimuth", "Speed", "Course", "Altitude"};
 	    // Cells are read-only; rows change only through the model.
-	    model = new DefaultTableModel(titles, 0)
+	    tableLocationsModel = new DefaultTableModel(titles, 0)
 		{
 	        private static final long serialVersionUID = 1L;
 			@Override
@@ -1687,7 +1687,7 @@ public class RepeaterReader extends JFrame {
 		scrollPaneLocations.setBounds(135, 333, 675, 129);
 		contentPane.add(scrollPaneLocations);
 		
-		tableLocations = new JTable(model);
+		tableLocations = new JTable(tableLocationsModel);
 		tableLocations.setShowGrid(false);
 		scrollPaneLocations.setViewportView(tableLocations);
 		tableLocations.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -1698,16 +1698,16 @@ public class RepeaterReader extends JFrame {
 		tableLocations.getColumnModel().getColumn(2).setMaxWidth(40);
 		tableLocations.getColumnModel().getColumn(2).setMinWidth(40);
 		
-		separator_2 = new JSeparator();
-		separator_2.setBounds(135, 290, 675, 3);
-		contentPane.add(separator_2);
+		separatorGps = new JSeparator();
+		separatorGps.setBounds(135, 290, 675, 3);
+		contentPane.add(separatorGps);
 		
 		btnClearList = new JButton("Clear GPS List");
 		btnClearList.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		btnClearList.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// Removes every row of the location list; the columns stay.
-				model.setRowCount(0);
+				tableLocationsModel.setRowCount(0);
 			}
 		});
 		btnClearList.setHorizontalAlignment(SwingConstants.LEFT);
@@ -1736,18 +1736,18 @@ public class RepeaterReader extends JFrame {
 		lblKm.setBounds(329, 308, 32, 14);
 		contentPane.add(lblKm);
 		
-		textField_1 = new JTextField();
-		textField_1.setBounds(483, 184, 29, 20);
-		contentPane.add(textField_1);
-		textField_1.setVisible(false);
+		textFieldHoseLineTG = new JTextField();
+		textFieldHoseLineTG.setBounds(483, 184, 29, 20);
+		contentPane.add(textFieldHoseLineTG);
+		textFieldHoseLineTG.setVisible(false);
 		
-		textField_1.setText("3100");
-		textField_1.setColumns(10);
+		textFieldHoseLineTG.setText("3100");
+		textFieldHoseLineTG.setColumns(10);
 		
-		btnNewButton = new JButton("Hoseline");
+		btnHoseLine = new JButton("Hoseline");
 
-		btnNewButton.setBounds(522, 183, 29, 23);
-		contentPane.add(btnNewButton);
+		btnHoseLine.setBounds(522, 183, 29, 23);
+		contentPane.add(btnHoseLine);
 		
 		scrollPaneStatusMessages = new JScrollPane();
 		scrollPaneStatusMessages.setToolTipText("Log Entries: ");
@@ -1781,9 +1781,9 @@ public class RepeaterReader extends JFrame {
 		tglbtnShowOnlyFriends.setBounds(371, 304, 16, 16);
 		contentPane.add(tglbtnShowOnlyFriends);
 		
-		lblHhhhh = new JLabel("Show only Friends");
-		lblHhhhh.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		lblHhhhh.addMouseListener(new MouseAdapter() {
+		lblShowOnlyFriends = new JLabel("Show only Friends");
+		lblShowOnlyFriends.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblShowOnlyFriends.addMouseListener(new MouseAdapter() {
 		
 			@Override
 			public void mouseClicked(MouseEvent event) {
@@ -1792,9 +1792,9 @@ public class RepeaterReader extends JFrame {
 				// button itself, so the label works as part of it.
 				tglbtnShowOnlyFriends.doClick();			}
 		});
-		lblHhhhh.setLabelFor(tglbtnShowOnlyFriends);
-		lblHhhhh.setBounds(393, 304, 119, 16);
-		contentPane.add(lblHhhhh);
+		lblShowOnlyFriends.setLabelFor(tglbtnShowOnlyFriends);
+		lblShowOnlyFriends.setBounds(393, 304, 119, 16);
+		contentPane.add(lblShowOnlyFriends);
 		
 		toggleButtonFriendsPlaySound = new JToggleButton("");
 		toggleButtonFriendsPlaySound.setSelectedIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477262_bullet_green.png")));
@@ -1816,13 +1816,13 @@ public class RepeaterReader extends JFrame {
 		lblPlaySound.setBounds(546, 304, 119, 16);
 		contentPane.add(lblPlaySound);
 		
-		label_4 = new JLabel("");
-		label_4.setBounds(565, 190, 16, 16);
-		contentPane.add(label_4);
-		label_4.setVisible(false);
-		label_4.setToolTipText("Stop GPS Monitoring");
-		label_4.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		label_4.addMouseListener(new MouseAdapter() {
+		lblGpsStop = new JLabel("");
+		lblGpsStop.setBounds(565, 190, 16, 16);
+		contentPane.add(lblGpsStop);
+		lblGpsStop.setVisible(false);
+		lblGpsStop.setToolTipText("Stop GPS Monitoring");
+		lblGpsStop.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblGpsStop.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				sendInfoMessage("Stop clicked (GPS)");
@@ -1831,16 +1831,16 @@ public class RepeaterReader extends JFrame {
 				websocketLocationEnd();
 			}
 		});
-		label_4.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-iconGrey.png")));
-		label_4.setForeground(Color.WHITE);
+		lblGpsStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-iconGrey.png")));
+		lblGpsStop.setForeground(Color.WHITE);
 		
-		label_3 = new JLabel("");
-		label_3.setBounds(595, 184, 16, 16);
-		contentPane.add(label_3);
-		label_3.setVisible(false);
-		label_3.setToolTipText("Start GPS Monitoring");
-		label_3.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		label_3.addMouseListener(new MouseAdapter() {
+		lblGpsStart = new JLabel("");
+		lblGpsStart.setBounds(595, 184, 16, 16);
+		contentPane.add(lblGpsStart);
+		lblGpsStart.setVisible(false);
+		lblGpsStart.setToolTipText("Start GPS Monitoring");
+		lblGpsStart.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblGpsStart.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
 				sendInfoMessage("Start clicked (GPS)");
@@ -1849,8 +1849,8 @@ public class RepeaterReader extends JFrame {
 
 			}
 		});
-		label_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-icon.png")));
-		label_3.setForeground(Color.WHITE);
+		lblGpsStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-icon.png")));
+		lblGpsStart.setForeground(Color.WHITE);
 		
 		// Same fixed 120-pixel time column as in the location table.
 		tableStatusMessages.getColumnModel().getColumn(0).setMaxWidth(120);
@@ -1919,8 +1919,8 @@ public class RepeaterReader extends JFrame {
 		contentPane.add(btnDonation);
 		
 		
-		btnNewButton.setVisible(false);
-		btnNewButton.addActionListener(new ActionListener() {
+		btnHoseLine.setVisible(false);
+		btnHoseLine.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				hoseLine();
 			}
@@ -2151,7 +2151,7 @@ public class RepeaterReader extends JFrame {
 			Point p = getLocation();						
 			hideInfos = true;
 			setBounds((int) p.getX(),(int) p.getY() ,826 ,235 );
-			lblNewLabel_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477138_bullet_toggle_plus.png")));							 
+			lblToggleInfos.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/1489477138_bullet_toggle_plus.png")));							 
 		}
 
 		if(config.getAutoStartWindowMode()==2) {
@@ -2317,8 +2317,8 @@ public class RepeaterReader extends JFrame {
 		// overwritten by the "running" icons below.
 		websocketLocationEnd();
 
-		label_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-iconGrey.png")));
-		label_4.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));				
+		lblGpsStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-iconGrey.png")));
+		lblGpsStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));				
 		messagecounterLocation = 0;
 		lblMsgCounterGps.setText(String.valueOf(String.valueOf(messagecounterLocation) + "  "));
 
@@ -2349,8 +2349,8 @@ public class RepeaterReader extends JFrame {
 	
 	public void locationDisconnected() {
 		
-		label_3.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-icon.png")));
-		label_4.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-iconGrey.png")));				
+		lblGpsStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-icon.png")));
+		lblGpsStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-iconGrey.png")));				
 
 	}
 	
@@ -2524,7 +2524,7 @@ public class RepeaterReader extends JFrame {
 		
 		Vector<String> vector = createDataVector(localDateTime, callsSign, distance, direction, speed, course, altitude);
 		// Row 0 keeps the newest position at the top of the table.
-		model.insertRow(0, vector);
+		tableLocationsModel.insertRow(0, vector);
 		
 // Zu Log hinzufügen
 		this.gpsNumber = this.gpsNumber + 1;
@@ -3259,10 +3259,10 @@ public class RepeaterReader extends JFrame {
 			// Only slot "1" or "2" adds tgSettings, taken from that slot's label; any other value
 			// sends the form without it.
 			if (timeSlot.equals("1")) {
-				multipart.addFormField("tgSettings", testlabel.getText());
+				multipart.addFormField("tgSettings", lblTalkGroupsTS1.getText());
 			}
 			if (timeSlot.equals("2")) {
-				multipart.addFormField("tgSettings", testlabel2.getText());
+				multipart.addFormField("tgSettings", lblTalkGroupsTS2.getText());
 			}
 			// Network errors are printed and swallowed here, so callers never learn that a send
 			// failed.
@@ -3858,10 +3858,10 @@ public class RepeaterReader extends JFrame {
 		tltextTS2tt = tltextTS2tt + "<span style=\"color:white;background-color:#3c8dbc;\">&#160;REF"+activeReflector+
 				(defaultReflector.length()==0?"":" (REF"+defaultReflector+") ")+"&#160;</span>";
            
-           testlabel.setText(tltextTS1 + "</html>");
-           testlabel.setToolTipText(tltextTS1tt + "</html>");
-           testlabel2.setText(tltextTS2 + "</html>");
-           testlabel2.setToolTipText(tltextTS2tt + "</html>");
+           lblTalkGroupsTS1.setText(tltextTS1 + "</html>");
+           lblTalkGroupsTS1.setToolTipText(tltextTS1tt + "</html>");
+           lblTalkGroupsTS2.setText(tltextTS2 + "</html>");
+           lblTalkGroupsTS2.setToolTipText(tltextTS2tt + "</html>");
            
            
     	} else {

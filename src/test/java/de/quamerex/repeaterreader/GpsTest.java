@@ -29,7 +29,7 @@ class GpsTest {
 	@BeforeEach
 	void startWindow() throws Exception {
 		frame = Harness.start(Harness.SETTINGS + "gpsMainPageReference=1\n");
-		table = get(frame, "model");
+		table = get(frame, "tableLocationsModel");
 		Harness.startMonitoring(frame);
 	}
 

@@ -48,11 +48,11 @@ class MainWindowTest {
 		assertEquals("52.5200 13.4050", text("lblLATLONG"));
 		assertEquals("2026-12-01 10:00:00", text("lastUpdatedLabel"));
 		assertEquals("900 Sec", text("lblReflectorTimeOut"));
-		String ts1 = text("testlabel");
+		String ts1 = text("lblTalkGroupsTS1");
 		assertTrue(ts1.contains("262") && ts1.contains("2622") && ts1.contains("8 - Nordic") && ts1.contains("(Mirror 26299)"), ts1);
-		String ts2 = text("testlabel2");
+		String ts2 = text("lblTalkGroupsTS2");
 		assertTrue(ts2.contains("2621") && ts2.contains("91") && ts2.contains("3100") && ts2.contains("REF4002 (REF4001)"), ts2);
-		assertTrue(((String) onEdt(() -> ((JLabel) get(frame, "testlabel")).getToolTipText())).contains("262 - Germany"));
+		assertTrue(((String) onEdt(() -> ((JLabel) get(frame, "lblTalkGroupsTS1")).getToolTipText())).contains("262 - Germany"));
 		assertEquals("DB0ABC", onEdt(() -> ((JComboBox<?>) get(frame, "comboBoxSelectRepeater")).getSelectedItem().toString()));
 		assertEquals(new java.awt.Point(140, 60), onEdt(() -> frame.getLocation()));
 		assertEquals("DL2XYZ", frame.myFriendsArrayList.get(0).getCallsign());
@@ -69,9 +69,9 @@ class MainWindowTest {
 		});
 		assertEquals("Repeater Reader by N0CALL - Repeater DB0XYZ (262002)", frame.getTitle());
 		assertEquals("Beispielburg", text("lblLocation"));
-		assertTrue(text("testlabel").contains("263"));
+		assertTrue(text("lblTalkGroupsTS1").contains("263"));
 		int profileReads = count("action=profile&q=262002");
-		click(get(frame, "label_1"));
+		click(get(frame, "lblRefresh"));
 		assertEquals(profileReads + 1, count("action=profile&q=262002"));
 	}
 

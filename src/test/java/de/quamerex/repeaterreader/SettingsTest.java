@@ -78,7 +78,7 @@ class SettingsTest {
 		assertEquals("true", saved.getProperty("autoStartUseSystemLAF"));
 
 		// the new friend passes "show only friends" in the GPS table
-		DefaultTableModel table = get(frame, "model");
+		DefaultTableModel table = get(frame, "tableLocationsModel");
 		onEdt(() -> {
 			((JToggleButton) get(frame, "tglbtnShowOnlyFriends")).setSelected(true);
 			frame.writeServerLocationMessage("{\"SourceID\":2620102,\"Latitude\":52.6,\"Longitude\":13.5}");

@@ -50,12 +50,12 @@ class SocketFeedTest {
 	void autoStartedGpsFeedFillsTheTableUntilItIsClosed() throws Exception {
 		frame = Harness.start(Harness.SETTINGS + "autoStartGps=true\ngpsMainPageReference=1\n");
 		waitConnected(waitFor(() -> get(frame, "clientLocation")));
-		DefaultTableModel table = get(frame, "model");
+		DefaultTableModel table = get(frame, "tableLocationsModel");
 		emit("{\"SourceID\":2620101,\"Latitude\":52.6,\"Longitude\":13.5,\"Speed\":\"12\"}");
 		waitFor(() -> onEdt(() -> table.getRowCount() == 1));
 		assertEquals("10.97 km", onEdt(() -> table.getValueAt(0, 3)));
 
-		Harness.click(get(frame, "label_4"));
+		Harness.click(get(frame, "lblGpsStop"));
 		emit("{\"SourceID\":2620102,\"Latitude\":52.6,\"Longitude\":13.5}");
 		Thread.sleep(1000);
 		assertEquals(1, (int) onEdt(() -> table.getRowCount()));
@@ -65,7 +65,7 @@ class SocketFeedTest {
 	void hoseLineFollowsTheTalkGroupOfItsField() throws Exception {
 		frame = Harness.start(Harness.SETTINGS);
 		onEdt(() -> {
-			((JButton) get(frame, "btnNewButton")).doClick();
+			((JButton) get(frame, "btnHoseLine")).doClick();
 			return null;
 		});
 		waitConnected(waitFor(() -> get(frame, "hoseLineSocketIO")));

@@ -42,9 +42,9 @@ class ViewsTest {
 		assertTrue(onEdt(() -> ((JComboBox<?>) get(frame, "comboBoxSelectRepeater")).isVisible()));
 		assertFalse(onEdt(() -> frame.isAlwaysOnTop()));
 
-		Harness.click(get(frame, "lblNewLabel_3"));
+		Harness.click(get(frame, "lblToggleInfos"));
 		assertEquals(new Dimension(826, 235), onEdt(() -> frame.getSize()));
-		Harness.click(get(frame, "lblNewLabel_3"));
+		Harness.click(get(frame, "lblToggleInfos"));
 		assertEquals(new Dimension(826, 573), onEdt(() -> frame.getSize()));
 		Harness.close(frame);
 	}

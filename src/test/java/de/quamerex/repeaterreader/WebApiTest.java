@@ -85,7 +85,7 @@ class WebApiTest {
 	@Test
 	void apiWindowGetsAKeyAndSaveKeepsIt() throws Exception {
 		frame = Harness.start(Harness.SETTINGS);
-		Harness.click(get(frame, "lblNewLabel_4"));
+		Harness.click(get(frame, "lblApiSettings"));
 		ApiFrame api = Harness.window(ApiFrame.class);
 		assertTrue(!frame.isEnabled());
 		onEdt(() -> {
