@@ -2267,7 +2267,7 @@ public class RepeaterReader extends JFrame {
 		lastSourceTimeTS1 = 0;
 		lastSourceTimeTS2 = 0;
 		// The trailing spaces pad the counter text inside its label.
-		lblMessagecounter.setText(String.valueOf(String.valueOf(messagecounter) + "  "));	
+		lblMessagecounter.setText(messagecounter + "  ");	
 		
 		hangTimeTS1 = 0;
 		hangTimeTS1TG = "";
@@ -2320,7 +2320,7 @@ public class RepeaterReader extends JFrame {
 		lblGpsStart.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/2Play-iconGrey.png")));
 		lblGpsStop.setIcon(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));				
 		messagecounterLocation = 0;
-		lblMsgCounterGps.setText(String.valueOf(String.valueOf(messagecounterLocation) + "  "));
+		lblMsgCounterGps.setText(messagecounterLocation + "  ");
 
 		try {
 			// start the GPS client
@@ -2369,7 +2369,7 @@ public class RepeaterReader extends JFrame {
 		// The counter also counts messages that are later dropped for missing coordinates, range
 		// or the friends filter.
 		messagecounterLocation++;
-		lblMsgCounterGps.setText(String.valueOf(messagecounterLocation + "  "));
+		lblMsgCounterGps.setText(messagecounterLocation + "  ");
 		
 		JSONObject obj = new JSONObject(message);
 
@@ -2714,7 +2714,7 @@ public class RepeaterReader extends JFrame {
 		// Count the incoming messages
 		this.messagecounter++;
 		// The counter is shown followed by two spaces.
-		lblMessagecounter.setText(String.valueOf(new StringBuilder(String.valueOf(messagecounter)).append("  ").toString()));
+		lblMessagecounter.setText(messagecounter + "  ");
 		
 		// Convert the Stream to JSON		
 		JSONObject obj = null;
@@ -2812,8 +2812,8 @@ public class RepeaterReader extends JFrame {
 		
 		// do we have some timeout check issues?
 		if(start > 0 && (start + 2) > timeoutCheck && timeoutCheck > 0){
-			System.out.println(new StringBuilder("start: ").append(start).toString());
-			System.out.println(new StringBuilder("timeoutCheck: ").append(timeoutCheck).toString());
+			System.out.println("start: " + start);
+			System.out.println("timeoutCheck: " + timeoutCheck);
 			// do a force reset on the panels...
 			try {
 				this.readData2();
@@ -2827,12 +2827,12 @@ public class RepeaterReader extends JFrame {
 					this.hangTimeTS1TG = "";
 					this.panelTS1.setBackground(this.config.getCurrentColorStandby());
 					this.changeColor(this.lblTs1, 243, 157, 18);
-					lblRSSI1.setText(new StringBuilder("expired @").append(this.getOwnTime()).toString());
+					lblRSSI1.setText("expired @" + this.getOwnTime());
 					talkTimerTS1.setRunning(false);
 					// getRGB returns ARGB, so for an opaque colour toHexString gives eight digits
 					// and substring(2, 8) drops the alpha byte, e.g. 0xFFDD4B39 becomes "ffdd4b39"
 					// and then "dd4b39".
-					this.sendToWebAPI(this.lblTG1.getText(), this.lblCall1.getText(), this.lblName1.getText(), this.lblRSSI1.getText(), this.lblRepeater1.getText(), this.labelDMRid1.getText(), String.valueOf(Integer.toHexString(this.panelTS1.getBackground().getRGB())).substring(2, 8), "", "1");
+					this.sendToWebAPI(this.lblTG1.getText(), this.lblCall1.getText(), this.lblName1.getText(), this.lblRSSI1.getText(), this.lblRepeater1.getText(), this.labelDMRid1.getText(), Integer.toHexString(this.panelTS1.getBackground().getRGB()).substring(2, 8), "", "1");
 				}
 				if(dynamicResetTS2){
 					// lets do a reset here!
@@ -2842,9 +2842,9 @@ public class RepeaterReader extends JFrame {
 					this.hangTimeTS2TG = "";
 					this.panelTS2.setBackground(this.config.getCurrentColorStandby());
 					this.changeColor(this.lblTs2, 243, 157, 18);
-					lblRSSI2.setText(new StringBuilder("expired @").append(this.getOwnTime()).toString());
+					lblRSSI2.setText("expired @" + this.getOwnTime());
 					talkTimerTS2.setRunning(false);
-					this.sendToWebAPI(this.lblTG2.getText(), this.lblCall2.getText(), this.lblName2.getText(), this.lblRSSI2.getText(), this.lblRepeater2.getText(), this.labelDMRid2.getText(), String.valueOf(Integer.toHexString(this.panelTS2.getBackground().getRGB())).substring(2, 8), "", "2");
+					this.sendToWebAPI(this.lblTG2.getText(), this.lblCall2.getText(), this.lblName2.getText(), this.lblRSSI2.getText(), this.lblRepeater2.getText(), this.labelDMRid2.getText(), Integer.toHexString(this.panelTS2.getBackground().getRGB()).substring(2, 8), "", "2");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -2890,7 +2890,7 @@ public class RepeaterReader extends JFrame {
 			String sourceCallForPrivateCall = userDataForPrivateCall.getCallsign();			
 			if(sourceCallForPrivateCall.equalsIgnoreCase(config.getTelegramMyCall())){
 				// is it for my call...
-				String telegramMessage = new StringBuilder("Repeater Reader [Private-Call] for ").append(config.getTelegramMyCall()).append("\n").append("Time: ").append(this.getLocalDateTime()).append("\n").append("From: ").append(sourceCall).append(" - ").append(sourceName).append("\n").append("DMRid: ").append(sourceID).append("\n").append("Signal-Strength: ").append(rssi).append(" (RSSI: ").append(rssiAsDigit).append(")\n").append("Repeater: ").append(linkCall).append(" (TS").append(slot).append(")\n").toString();					
+				String telegramMessage = "Repeater Reader [Private-Call] for " + config.getTelegramMyCall() + "\nTime: " + this.getLocalDateTime() + "\nFrom: " + sourceCall + " - " + sourceName + "\nDMRid: " + sourceID + "\nSignal-Strength: " + rssi + " (RSSI: " + rssiAsDigit + ")\nRepeater: " + linkCall + " (TS" + slot + ")\n";					
 				try {
 					this.telegramBot.sendTelegramMessage(telegramMessage);
 				} catch (UnsupportedEncodingException e) {					
@@ -2908,20 +2908,20 @@ public class RepeaterReader extends JFrame {
 		if(lastSourceTimeTS1 > 0 && (lastSourceTimeTS1 + 120) < getUnixTime()){
 			this.lastSourceTimeTS1 = 0;
 			this.hangTimeTS1TG = "";	// reset on hang time TG's... just for sure...
-			rssi = new StringBuilder("reset by GC @").append(this.getOwnTime()).toString();
+			rssi = "reset by GC @" + this.getOwnTime();
 			lblRSSI1.setText(rssi);			
 			this.panelTS1.setBackground(this.config.getCurrentColorStandby());
 			talkTimerTS1.setRunning(false);
-			this.sendToWebAPI(this.lblTG1.getText(), this.lblCall1.getText(), this.lblName1.getText(), rssi, this.lblRepeater1.getText(), this.labelDMRid1.getText(), String.valueOf(Integer.toHexString(this.panelTS1.getBackground().getRGB())).substring(2, 8), "", "1");
+			this.sendToWebAPI(this.lblTG1.getText(), this.lblCall1.getText(), this.lblName1.getText(), rssi, this.lblRepeater1.getText(), this.labelDMRid1.getText(), Integer.toHexString(this.panelTS1.getBackground().getRGB()).substring(2, 8), "", "1");
 		}
 		if(lastSourceTimeTS2 > 0 && (lastSourceTimeTS2 + 120) < getUnixTime()){
 			this.lastSourceTimeTS2 = 0;
 			this.hangTimeTS2TG = "";	// reset on hang time TG's... just for sure...
-			rssi = new StringBuilder("reset by GC @").append(this.getOwnTime()).toString();
+			rssi = "reset by GC @" + this.getOwnTime();
 			lblRSSI2.setText(rssi);			
 			this.panelTS2.setBackground(this.config.getCurrentColorStandby());
 			talkTimerTS2.setRunning(false);
-			this.sendToWebAPI(this.lblTG2.getText(), this.lblCall2.getText(), this.lblName2.getText(), rssi, this.lblRepeater2.getText(), this.labelDMRid2.getText(), String.valueOf(Integer.toHexString(this.panelTS2.getBackground().getRGB())).substring(2, 8), "", "2");
+			this.sendToWebAPI(this.lblTG2.getText(), this.lblCall2.getText(), this.lblName2.getText(), rssi, this.lblRepeater2.getText(), this.labelDMRid2.getText(), Integer.toHexString(this.panelTS2.getBackground().getRGB()).substring(2, 8), "", "2");
 		}
 				
 		// TS1 Fenster wird angepasst...
@@ -2930,7 +2930,7 @@ public class RepeaterReader extends JFrame {
 			
 			// is it a cluster slot?
 			if(this.checkIfClusterIsActive(destinationID, "1", sendingRepeaterID)){
-				reflectorID= new StringBuilder(" (TG").append(destinationID).append(")").toString();
+				reflectorID= " (TG" + destinationID + ")";
 				destinationID = "8";
 			}
 			
@@ -2960,13 +2960,13 @@ public class RepeaterReader extends JFrame {
 																
 				String rssi_info = "";
 				if(rssiAsDigit.length() > 0){
-					rssi_info = new StringBuilder(" - RSSI: ").append(rssiAsDigit).append(" --> ").append(rssi).toString();					
+					rssi_info = " - RSSI: " + rssiAsDigit + " --> " + rssi;					
 				}
 				
 				if(event.equals("Session-Stop")){
-					sendInfoMessage(new StringBuilder("TS1 ").append(event).append(" - ").append(sourceCall).append(" (").append(this.lastSourceIdTS1).append(") --> ").append(String.valueOf(stop - start)).append(" Sec").append(rssi_info).toString());
+					sendInfoMessage("TS1 " + event + " - " + sourceCall + " (" + this.lastSourceIdTS1 + ") --> " + (stop - start) + " Sec" + rssi_info);
 				} else {
-					sendInfoMessage(new StringBuilder("TS1 ").append(event).append(" - ").append(sourceCall).append(" (").append(this.lastSourceIdTS1).append(")").append(rssi_info).toString());
+					sendInfoMessage("TS1 " + event + " - " + sourceCall + " (" + this.lastSourceIdTS1 + ")" + rssi_info);
 				}
 				
 				// Verkehr einloggen
@@ -3038,11 +3038,11 @@ public class RepeaterReader extends JFrame {
 				this.lblCall1.setText(sourceCall);
 				this.lblName1.setText(sourceName);
 				// A reflector ID of "0" means no suffix is added to the TG label.
-				this.lblTG1.setText(new StringBuilder("TG ").append(destinationID).append(reflectorID.equals("0") ? "" : reflectorID).toString());
+				this.lblTG1.setText("TG " + destinationID + (reflectorID.equals("0") ? "" : reflectorID));
 				this.lblRSSI1.setText(rssi);
 				// An empty link call keeps the previous repeater label.
 				if(linkCall.length() > 0){
-					this.lblRepeater1.setText(new StringBuilder(String.valueOf(linkCall)).append(" (").append(linkName).append(")").toString());
+					this.lblRepeater1.setText(linkCall + " (" + linkName + ")");
 				}
 				
 				this.labelDMRid1.setText(sourceID);
@@ -3051,7 +3051,7 @@ public class RepeaterReader extends JFrame {
 				// During it, other TGs are kept off the panel.
 				if(event.equals("Loss-Rate") || event.equals("Session-Stop")){
 					this.panelTS1.setBackground(this.config.getCurrentColorStandby());
-					rssi = new StringBuilder("last heard @").append(getOwnTime()).toString();
+					rssi = "last heard @" + getOwnTime();
 					this.lblRSSI1.setText(rssi);					
 					
 					// save last heard who was talking
@@ -3068,7 +3068,7 @@ public class RepeaterReader extends JFrame {
 				}
 				
 				// send information to the web-api
-				this.sendToWebAPI(new StringBuilder("TG ").append(destinationID).append(reflectorID.equals("0") ? "" : reflectorID).toString(), sourceCall, sourceName, rssi, linkCall, sourceID, String.valueOf(Integer.toHexString(this.panelTS1.getBackground().getRGB())).substring(2, 8), "", "1");
+				this.sendToWebAPI("TG " + destinationID + (reflectorID.equals("0") ? "" : reflectorID), sourceCall, sourceName, rssi, linkCall, sourceID, Integer.toHexString(this.panelTS1.getBackground().getRGB()).substring(2, 8), "", "1");
 				
 			}
 		}
@@ -3082,7 +3082,7 @@ public class RepeaterReader extends JFrame {
 					
 			// is it a cluster slot?
 			if(this.checkIfClusterIsActive(destinationID, "2", sendingRepeaterID)){
-				reflectorID= new StringBuilder(" (TG").append(destinationID).append(")").toString();
+				reflectorID= " (TG" + destinationID + ")";
 				destinationID = "8";
 			}
 			
@@ -3110,13 +3110,13 @@ public class RepeaterReader extends JFrame {
 															
 				String rssi_info = "";
 				if(rssiAsDigit.length() > 0){
-					rssi_info = new StringBuilder(" - RSSI: ").append(rssiAsDigit).append(" --> ").append(rssi).toString();					
+					rssi_info = " - RSSI: " + rssiAsDigit + " --> " + rssi;					
 				}
 				
 				if(event.equals("Session-Stop")){
-					sendInfoMessage(new StringBuilder("TS2 ").append(event).append(" - ").append(sourceCall).append(" (").append(this.lastSourceIdTS2).append(") --> ").append(String.valueOf(stop - start)).append(" Sec").append(rssi_info).toString());
+					sendInfoMessage("TS2 " + event + " - " + sourceCall + " (" + this.lastSourceIdTS2 + ") --> " + (stop - start) + " Sec" + rssi_info);
 				} else {
-					sendInfoMessage(new StringBuilder("TS2 ").append(event).append(" - ").append(sourceCall).append(" (").append(this.lastSourceIdTS2).append(")").append(rssi_info).toString());
+					sendInfoMessage("TS2 " + event + " - " + sourceCall + " (" + this.lastSourceIdTS2 + ")" + rssi_info);
 				}
 				
 				// Verkehr einloggen
@@ -3185,17 +3185,17 @@ public class RepeaterReader extends JFrame {
 				
 				this.lblCall2.setText(sourceCall);
 				this.lblName2.setText(sourceName);
-				this.lblTG2.setText(new StringBuilder("TG ").append(destinationID).append(reflectorID.equals("0") ? "" : reflectorID).toString());
+				this.lblTG2.setText("TG " + destinationID + (reflectorID.equals("0") ? "" : reflectorID));
 				this.lblRSSI2.setText(rssi);
 				if(linkCall.length() > 0){
-					this.lblRepeater2.setText(new StringBuilder(String.valueOf(linkCall)).append(" (").append(linkName).append(")").toString());
+					this.lblRepeater2.setText(linkCall + " (" + linkName + ")");
 				}
 				
 				this.labelDMRid2.setText(sourceID);
 				
 				if(event.equals("Loss-Rate") || event.equals("Session-Stop")){
 					this.panelTS2.setBackground(this.config.getCurrentColorStandby());
-					rssi = new StringBuilder("last heard @").append(getOwnTime()).toString();
+					rssi = "last heard @" + getOwnTime();
 					this.lblRSSI2.setText(rssi);
 					
 					// save last heard who was talking
@@ -3212,7 +3212,7 @@ public class RepeaterReader extends JFrame {
 				}
 				
 				// send information to the web-api
-				this.sendToWebAPI(new StringBuilder("TG ").append(destinationID).append(reflectorID.equals("0") ? "" : reflectorID).toString(), sourceCall, sourceName, rssi, linkCall, sourceID, String.valueOf(Integer.toHexString(this.panelTS2.getBackground().getRGB())).substring(2, 8), "", "2");
+				this.sendToWebAPI("TG " + destinationID + (reflectorID.equals("0") ? "" : reflectorID), sourceCall, sourceName, rssi, linkCall, sourceID, Integer.toHexString(this.panelTS2.getBackground().getRGB()).substring(2, 8), "", "2");
 				
 			}
 		}
@@ -3301,8 +3301,7 @@ public class RepeaterReader extends JFrame {
 	private void readData() throws IOException, JSONException {
 		// The trimmed DMR id goes into the query without URL encoding.
 		URL requestUrl = new URL(
-				new StringBuilder().append("http://api.brandmeister.network/v1.0/repeater/?action=get&q=")
-						.append(activeDmrID.trim()).toString());
+				"http://api.brandmeister.network/v1.0/repeater/?action=get&q=" + activeDmrID.trim());
 		HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 		connection.setRequestProperty("Content-Type", "application/json");
 		connection.setRequestProperty("Accept", "application/json");
@@ -3323,56 +3322,44 @@ public class RepeaterReader extends JFrame {
 			}
 			br.close();
 			System.out.println("\nRead General Information for selected Repeater");
-			System.out.println(new StringBuilder().append(sb.toString()));
+			System.out.println(sb.toString());
 			JSONObject obj = null;
 			try {
 				obj = new JSONObject(sb.toString());
 			} catch (Exception e) {
 				writeSystemLog(getLocalDateTime(), "Repeater",
-						new StringBuilder().append(
-								"<html><body><font color=\"red\">ERROR: unable to get General Information for the DMRid: ")
-								.append(activeDmrID.trim()).append(
-										". Plesae check if the DMRid is valid/connected in the BM Network.</font></body></html>")
-								.toString());
+						"<html><body><font color=\"red\">ERROR: unable to get General Information for the DMRid: "
+								+ activeDmrID.trim() + ". Plesae check if the DMRid is valid/connected in the BM Network.</font></body></html>");
 				sendInfoMessage(
-						new StringBuilder()
-						.append("<font color=\"red\">ERROR: unable to get General Information for the DMRid: ")
-						.append(activeDmrID.trim()).append(
-								". Pleae check if the DMRid is valid/connected in the BM Network.</font>")
-						.toString());
+						"<font color=\"red\">ERROR: unable to get General Information for the DMRid: "
+								+ activeDmrID.trim() + ". Pleae check if the DMRid is valid/connected in the BM Network.</font>");
 				return;
 			}
-			repeaterInfoLabel.setText(new StringBuilder().append("Repeater ")
-					.append(obj.get("callsign").toString()).append(" (")
-					.append(obj.get("repeaterid").toString()).append(")").toString());
-			lastUpdatedLabel.setText(new StringBuilder().append(obj.get("last_updated").toString()).toString());
-			setTitle(new StringBuilder().append("Repeater Reader by N0CALL - Repeater ")
-					.append(obj.get("callsign").toString()).append(" (").append(obj.get("repeaterid").toString())
-					.append(")").toString());
-			lblTX.setText(new StringBuilder().append(obj.get("tx").toString()).append(" MHz").toString());
-			lblRX.setText(new StringBuilder().append(obj.get("rx").toString()).append(" MHz").toString());
+			repeaterInfoLabel.setText("Repeater " + obj.get("callsign").toString() + " ("
+					+ obj.get("repeaterid").toString() + ")");
+			lastUpdatedLabel.setText(obj.get("last_updated").toString());
+			setTitle("Repeater Reader by N0CALL - Repeater " + obj.get("callsign").toString() + " ("
+					+ obj.get("repeaterid").toString() + ")");
+			lblTX.setText(obj.get("tx").toString() + " MHz");
+			lblRX.setText(obj.get("rx").toString() + " MHz");
 			// Both values are scaled by 10000 before subtracting, e.g. tx "439.575" and rx
 			// "431.975" give 4395750 - 4319750 = 76000, shown as about 7.6 MHz. tx and rx must be
 			// JSON strings, or the cast throws ClassCastException; the shift is negative when tx
 			// is below rx.
 			float shift = (Float.parseFloat((String) obj.get("tx")) * 10000
 					- Float.parseFloat((String) obj.get("rx")) * 10000) / 10000;
-			lblShift.setText(new StringBuilder().append(String.valueOf(shift)).append(" MHz").toString());
+			lblShift.setText(shift + " MHz");
 			lblColorCode.setText(obj.get("colorcode").toString());
-			lblLATLONG.setText(new StringBuilder().append(obj.get("lat").toString()).append(" ")
-					.append(obj.get("lng").toString()).toString());
+			lblLATLONG.setText(obj.get("lat").toString() + " " + obj.get("lng").toString());
 			lblLocation.setText(obj.get("city").toString());
 			this.repeaterLAT = obj.get("lat").toString();
 			this.repeaterLONG = obj.get("lng").toString();
 			writeSystemLog(getLocalDateTime(), "Repeater",
-					new StringBuilder().append("Read General Information for Repeater (")
-					.append(obj.get("callsign").toString()).append(" - ").append(obj.get("repeaterid").toString())
-					.append(")")
-					.toString());
+					"Read General Information for Repeater (" + obj.get("callsign").toString() + " - "
+							+ obj.get("repeaterid").toString() + ")");
 			sendInfoMessage(
-					new StringBuilder().append("Read General Information for Repeater (")
-					.append(obj.get("callsign").toString()).append(" - ")
-					.append(obj.get("repeaterid").toString()).append(")").toString());
+					"Read General Information for Repeater (" + obj.get("callsign").toString() + " - "
+							+ obj.get("repeaterid").toString() + ")");
 
 			firstRedData = true;
 
@@ -3411,9 +3398,7 @@ public class RepeaterReader extends JFrame {
 		writeSystemLog(getLocalDateTime(), "Repeater", "Read Cluster List");
 		sendInfoMessage("Read Cluster List");
 		URL requestUrl = new URL(
-				new StringBuilder()
-				.append("http://api.brandmeister.network/v1.0/cluster/?action=GET&id=")
-				.append(clusterID).toString());
+				"http://api.brandmeister.network/v1.0/cluster/?action=GET&id=" + clusterID);
 		HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 		connection.setRequestProperty("Content-Type", "application/json");
 		connection.setRequestProperty("Accept", "application/json");
@@ -3454,9 +3439,8 @@ public class RepeaterReader extends JFrame {
 		// URLEncoder uses form encoding, so spaces in the name are sent as '+'.
 		System.out.println("Test: " + clusterName + " - Encoded: " + URLEncoder.encode(clusterName, "UTF-8"));
 		URL requestUrl = new URL(
-				new StringBuilder()
-				.append("http://api.brandmeister.network/v1.0/cluster/?action=GETCLUSTERINFOBYCLUSTERNAME&clustername=")
-				.append(URLEncoder.encode(clusterName, "UTF-8")).toString());
+				"http://api.brandmeister.network/v1.0/cluster/?action=GETCLUSTERINFOBYCLUSTERNAME&clustername="
+						+ URLEncoder.encode(clusterName, "UTF-8"));
 		HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 		connection.setRequestProperty("Content-Type", "application/json");
 		connection.setRequestProperty("Accept", "application/json");
@@ -3509,14 +3493,11 @@ public class RepeaterReader extends JFrame {
 				String clusterID2 = additionalClusterIds.getJSONObject(iii).get("clusterid").toString();
 				String talkGroup2 = additionalClusterIds.getJSONObject(iii).get("talkgroup").toString();
 				writeSystemLog(getLocalDateTime(), "Repeater",
-						new StringBuilder().append("Read Cluster Information for Cluster ").append(clusterID2)
-						.toString());
+						"Read Cluster Information for Cluster " + clusterID2);
 				sendInfoMessage(
-						new StringBuilder().append("Read Cluster Information for Cluster ").append(clusterID2)
-						.toString());
-				URL requestUrl = new URL(new StringBuilder()
-						.append("http://api.brandmeister.network/v1.0/cluster/?action=GETMEMBERS&clusterid=")
-						.append(clusterID2).append("&clustertg=").append(talkGroup2).toString());
+						"Read Cluster Information for Cluster " + clusterID2);
+				URL requestUrl = new URL("http://api.brandmeister.network/v1.0/cluster/?action=GETMEMBERS&clusterid="
+						+ clusterID2 + "&clustertg=" + talkGroup2);
 				HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 				connection.setRequestProperty("Content-Type", "application/json");
 				connection.setRequestProperty("Accept", "application/json");
@@ -3538,17 +3519,15 @@ public class RepeaterReader extends JFrame {
 						sb.append(line);
 					}
 					br.close();
-					System.out.println(new StringBuilder().append("Repeater in Cluster: ").append(sb.toString()));
+					System.out.println("Repeater in Cluster: " + sb.toString());
 					// A body of literal "null" means the cluster has no member data; that entry is
 					// skipped and the loop continues.
 					if (sb.toString().trim().equals("null")) {
 						connection.disconnect();
 						writeSystemLog(getLocalDateTime(), "Repeater",
-								new StringBuilder().append("Cluster Information for Cluster ").append(clusterID2)
-								.append("not available").toString());
+								"Cluster Information for Cluster " + clusterID2 + "not available");
 						sendInfoMessage(
-								new StringBuilder().append("Cluster Information for Cluster ").append(clusterID2)
-								.append(" not available").toString());
+								"Cluster Information for Cluster " + clusterID2 + " not available");
 						continue;
 					}
 					JSONArray arr = new JSONArray(sb.toString());
@@ -3565,8 +3544,7 @@ public class RepeaterReader extends JFrame {
 									Cluster cluster = new Cluster(clustertg, slot, mirrorTG, clusterID, repeaterid);
 									clusterArrayList.add(cluster);
 									System.out.println(
-											new StringBuilder().append(String.valueOf(ii)).append(" - ").append(repeaterid)
-											.append(" - TG").append(clustertg).toString());
+											ii + " - " + repeaterid + " - TG" + clustertg);
 								}
 
 							}
@@ -3585,12 +3563,11 @@ public class RepeaterReader extends JFrame {
 		// This flag selects both the endpoint and the response shape parsed below; the two must
 		// change together.
 		boolean useQuameRex = true;
-		URL requestUrl = new URL(new StringBuilder().append(
-				"http://master.up4dar.de/api/?module=tarantool&action=read&subaction=getClusterById&tg=")
-				.append(talkGroup).append("&id=").append(clusterID).toString());
+		URL requestUrl = new URL(
+				"http://master.up4dar.de/api/?module=tarantool&action=read&subaction=getClusterById&tg="
+						+ talkGroup + "&id=" + clusterID);
 		if (useQuameRex) {
-			requestUrl = new URL(new StringBuilder().append("http://www.repeaterservice.example/tg.php?cluster=")
-					.append(clusterID).append("&json=1").toString());
+			requestUrl = new URL("http://www.repeaterservice.example/tg.php?cluster=" + clusterID + "&json=1");
 		}
 		HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 		connection.setRequestProperty("Content-Type", "application/json");
@@ -3624,8 +3601,7 @@ public class RepeaterReader extends JFrame {
 								String clustertg = arr.getJSONObject(i).get("clustertg").toString();
 								Cluster cluster = new Cluster(clustertg, slot, mirrorTG, clusterID, repeaterid);
 								clusterArrayList.add(cluster);
-								System.out.println(new StringBuilder().append(String.valueOf(ii)).append(" - ")
-										.append(repeaterid).append(" - TG").append(clustertg).toString());
+								System.out.println(ii + " - " + repeaterid + " - TG" + clustertg);
 							}
 
 						}
@@ -3640,8 +3616,7 @@ public class RepeaterReader extends JFrame {
 						String post_id = arr.getJSONObject(i).get("repeaterid").toString();
 						String call = arr.getJSONObject(i).get("callsign").toString();
 						String talkgroup = arr.getJSONObject(i).get("talkgroup").toString();
-						System.out.println(new StringBuilder().append(String.valueOf(i)).append(" - ").append(post_id)
-								.append(" - ").append(call).append(" - TG").append(talkgroup).toString());
+						System.out.println(i + " - " + post_id + " - " + call + " - TG" + talkgroup);
 						Cluster cluster = new Cluster(talkgroup, slot, mirrorTG, clusterID, post_id);
 						clusterArrayList.add(cluster);
 					}
