@@ -371,7 +371,7 @@ public class RepeaterReader extends JFrame {
 	/**
 	 * Becomes true only after a repeater's general information has been parsed and shown.
 	 */
-	private boolean firstRedData = false;
+	private boolean firstReadData = false;
 	private double receivedBytes = 0;
 
 	private JLabel labelReceivedBytes;
@@ -664,11 +664,9 @@ public class RepeaterReader extends JFrame {
 					System.out.println("AutoStart (TelegramServer)");
 					startTelegram();
 				}
-				int manyDismissDelay = ToolTipManager.sharedInstance().getDismissDelay();
-				manyDismissDelay = Integer.MAX_VALUE;
 				// The shared ToolTipManager applies to every component in the application. With
 				// Integer.MAX_VALUE a tooltip stays until the pointer leaves its component.
-				ToolTipManager.sharedInstance().setDismissDelay(manyDismissDelay);
+				ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 
 				
 			}
@@ -2042,11 +2040,11 @@ public class RepeaterReader extends JFrame {
 
 		int mr=0;
 
-		if(textFieldMaxRange.getText().trim().toString().length() >0){
+		if(textFieldMaxRange.getText().trim().length() >0){
 
 			try {
 
-				mr = Integer.valueOf(textFieldMaxRange.getText().trim().toString());				
+				mr = Integer.valueOf(textFieldMaxRange.getText().trim());				
 				maxRange = mr;
 
 				if(mr==0) {
@@ -2164,8 +2162,8 @@ public class RepeaterReader extends JFrame {
 				e.printStackTrace();
 			}
 
-			robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE); //ESC
-			robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE); //ESC			
+			robot.keyPress(KeyEvent.VK_ESCAPE); //ESC
+			robot.keyRelease(KeyEvent.VK_ESCAPE); //ESC			
 		}
 
 		setBounds(config.getAutoStartWindowX(),config.getAutoStartWindowY(),getWidth(),getHeight());		
@@ -2410,7 +2408,7 @@ public class RepeaterReader extends JFrame {
 
 		if(rdbtnReferenzPointRepeater.isSelected()) {
 			
-			if((this.repeaterLAT.length() == 0 && this.repeaterLONG.length() == 0) | this.firstRedData == false){
+			if((this.repeaterLAT.length() == 0 && this.repeaterLONG.length() == 0) | this.firstReadData == false){
 				try {
 					this.readData();
 				} catch (IOException e) {
@@ -2816,7 +2814,7 @@ public class RepeaterReader extends JFrame {
 			System.out.println("timeoutCheck: " + timeoutCheck);
 			// do a force reset on the panels...
 			try {
-				this.readData2();
+				this.readTalkGroupSettings();
 				// Only a slot whose last start was on a dynamic TG is reset here; the flag is set
 				// when the panel turns dynamic and cleared on Loss-Rate or Session-Stop.
 				if(dynamicResetTS1){
@@ -2945,8 +2943,8 @@ public class RepeaterReader extends JFrame {
 			// unknown talk group: reload the data
 			if(!destinationID.equals("8") && !destinationID.equals("2") && this.talkGroupsTS1static.contains(destinationID) == false && this.talkGroupsTS1dynamic.contains(destinationID) == false && this.checkIfTimedTalkGroupIsActive(destinationID, "1") == false) {
 					try {
-						this.readData2();
-						System.out.println("readData2: TS1");
+						this.readTalkGroupSettings();
+						System.out.println("readTalkGroupSettings: TS1");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -3095,8 +3093,8 @@ public class RepeaterReader extends JFrame {
 			// unknown talk group: reload the data
 			if(!destinationID.equals("9") && !destinationID.equals("8") && !destinationID.equals("2") && this.talkGroupsTS2static.contains(destinationID) == false && this.talkGroupsTS2dynamic.contains(destinationID) == false && this.checkIfTimedTalkGroupIsActive(destinationID, "2") == false) {
 					try {
-						this.readData2();
-						System.out.println("readData2: TS2");
+						this.readTalkGroupSettings();
+						System.out.println("readTalkGroupSettings: TS2");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -3361,12 +3359,12 @@ public class RepeaterReader extends JFrame {
 					"Read General Information for Repeater (" + obj.get("callsign").toString() + " - "
 							+ obj.get("repeaterid").toString() + ")");
 
-			firstRedData = true;
+			firstReadData = true;
 
 			connection.disconnect();
 			// The follow-up read runs only after a successful parse, and after this connection is
 			// closed.
-			readData2();
+			readTalkGroupSettings();
 		} else {
 			System.out.println("\nFail: 2");
 			System.out.println(connection.getResponseMessage());
@@ -3626,7 +3624,7 @@ public class RepeaterReader extends JFrame {
 		connection.disconnect();
 	}
 
-	private void readData2() throws IOException, JSONException {
+	private void readTalkGroupSettings() throws IOException, JSONException {
 		Repeater selected_item = (Repeater) comboBoxSelectRepeater.getSelectedItem();
 		// Trimmed so stray whitespace in the ID does not end up in the query string.
 		URL url = new URL("http://api.brandmeister.network/v1.0/repeater/?action=profile&q=" + activeDmrID.trim());
@@ -3852,13 +3850,13 @@ public class RepeaterReader extends JFrame {
 
 	 // distinct() uses Cluster.equals, and the first matching entry decides the result, so list
 	 // order can change the answer.
-	 Stream<Cluster> countriesStream = clusterArrayList.stream().distinct();
+	 Stream<Cluster> clusterStream = clusterArrayList.stream().distinct();
 
-        List<Cluster> allCountries = countriesStream.collect(Collectors.toList());
+        List<Cluster> allClusters = clusterStream.collect(Collectors.toList());
 		
-		Iterator itr = allCountries.iterator();
+		Iterator<Cluster> itr = allClusters.iterator();
 		while (itr.hasNext()) {
-			Cluster entry = (Cluster) itr.next();
+			Cluster entry = itr.next();
 			// A mirror talk group matches on the requested slot or on slot "0", whatever the
 			// source ID is.
 			if(entry.getMirrorTG().equals(talkGroup) && entry.getTimeSlot().equals(slot)){
@@ -3894,12 +3892,12 @@ public class RepeaterReader extends JFrame {
 
 	private boolean checkIfTimedTalkGroupIsActive(String talkGroup, String slot) {
 
-		Stream<TimedTalkGroups> countriesStream = talkGroupsTimedActivationTimes.stream().distinct().sorted(Comparator.comparing(TimedTalkGroups::getTalkGroup));	   
-		List<TimedTalkGroups> allCountries = countriesStream.collect(Collectors.toList());
-		Iterator itr = allCountries.iterator();
+		Stream<TimedTalkGroups> timedTalkGroupStream = talkGroupsTimedActivationTimes.stream().distinct().sorted(Comparator.comparing(TimedTalkGroups::getTalkGroup));	   
+		List<TimedTalkGroups> allTimedTalkGroups = timedTalkGroupStream.collect(Collectors.toList());
+		Iterator<TimedTalkGroups> itr = allTimedTalkGroups.iterator();
 		while (itr.hasNext()) {
 
-			TimedTalkGroups entry = (TimedTalkGroups) itr.next();
+			TimedTalkGroups entry = itr.next();
 
 			// The window is open at both ends. At exactly the start or stop time the talk group
 			// does not count as active.
@@ -4412,12 +4410,12 @@ public class RepeaterReader extends JFrame {
 			listModelOwnRepeaters.removeAllElements();
 		// distinct() relies on Repeater equality, and sorting by callsign fixes the index
 		// positions used for selection below.
-		List<Repeater> allCountries = ownRepeaterArrayList.stream()
+		List<Repeater> allRepeaters = ownRepeaterArrayList.stream()
 				.distinct()
 				.sorted(Comparator.comparing(Repeater::getCallsign))
 				.collect(Collectors.toList());
 		
-		final Iterator<Repeater> i = allCountries.iterator();
+		final Iterator<Repeater> i = allRepeaters.iterator();
 		int indexcount = 0;
 		int selectIndex = 0;
 		while (i.hasNext()) {
@@ -4573,8 +4571,7 @@ public class RepeaterReader extends JFrame {
                 
                 @Override public void messageArrived(String t, MqttMessage m) { //Called when a message arrives on a subscribed topic
                 	// Counts topic plus payload bytes in the platform default charset.
-                	int iiii = m.toString().getBytes().length + t.toString().getBytes().length;
-                	setReceivedBytes(iiii);
+                	setReceivedBytes(m.toString().getBytes().length + t.getBytes().length);
                     String message = new String(m.getPayload());
                     try {
 						if(t.equals("repeaterreader/lh"))
@@ -4584,7 +4581,7 @@ public class RepeaterReader extends JFrame {
 						if(t.equals("repeaterreader/service"))
 							handleServiceMessages(message);
 						if(t.equals("$SYS/broker/clients/active"))
-							handleServiceMessages2(message);
+							handleConnectedUsersMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -4618,7 +4615,7 @@ public class RepeaterReader extends JFrame {
 		}
 	}
 	
-	private void handleServiceMessages2(String message) throws JSONException {
+	private void handleConnectedUsersMessage(String message) throws JSONException {
 		if(message == null) return;
 		// Broker-supplied text is shown literally in the label and escaped for the HTML info
 		// message.
@@ -4869,7 +4866,7 @@ public class RepeaterReader extends JFrame {
 		int HttpResult = connection.getResponseCode();
 		String line = null;
 		JSONObject obj = null;
-		if (HttpResult == 200) {
+		if (HttpResult == HttpURLConnection.HTTP_OK) {
 			InputStream is = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			while ((line = br.readLine()) != null) {
