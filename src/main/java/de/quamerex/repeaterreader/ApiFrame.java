@@ -45,29 +45,29 @@ public class ApiFrame extends JFrame {
 	private JCheckBox chckbxActivateTheApi;
 	private JLabel lblUrl;
 	private JTextField textFieldApiURL;
-	private JTextArea txtrMultipartaddformfieldtalkgroupTalkgroupMultipartaddformfieldcallsign;
+	private JTextArea txtrParameters;
 	private JScrollPane scrollPane;
 	private JLabel lblNewLabel;
 	private JButton button;
 	private JButton button_1;
 	private JTabbedPane tabbedPane;
-	private JPanel panel;
-	private JPanel panel_1;
-	private JTextArea textArea;
+	private JPanel panelOwnApiUrl;
+	private JPanel panelWriteFile;
+	private JTextArea txtrWriteFile;
 	private JScrollPane scrollPane_1;
 	private JLabel lblNewLabel_1;
-	private JPanel panel_2;
+	private JPanel panelReadFile;
 	private JLabel lblhereIsSome;
-	private JTextArea txtrscript;
+	private JTextArea txtrReadFile;
 	private JScrollPane scrollPane_2;
-	private JPanel panel_3;
+	private JPanel panelOutputFile;
 	private JLabel lblhereIsSome_1;
-	private JTextArea txtrrepeaterReaderObjectprototypeextendopts;
+	private JTextArea txtrOutputFile;
 	private JScrollPane scrollPane_3;
 	private JLabel lblNewLabel_2;
 	private JTextField textField;
 	private JLabel lblNewLabel_3;
-	private JPanel panel_4;
+	private JPanel panelAutoApi;
 	private JButton btnGetAnApi;
 	private JTextField textFieldUserHash;
 	private JButton btnRemoveKey;
@@ -125,9 +125,9 @@ public class ApiFrame extends JFrame {
 		tabbedPane.setBounds(6, 0, 764, 462);
 		contentPane.add(tabbedPane);
 		
-		panel_4 = new JPanel();
-		tabbedPane.addTab("Auto-API", null, panel_4, null);
-		panel_4.setLayout(null);
+		panelAutoApi = new JPanel();
+		tabbedPane.addTab("Auto-API", null, panelAutoApi, null);
+		panelAutoApi.setLayout(null);
 		
 		btnGetAnApi = new JButton("Get an API Key -->");
 		btnGetAnApi.addActionListener(new ActionListener() {
@@ -142,13 +142,13 @@ public class ApiFrame extends JFrame {
 		});
 		btnGetAnApi.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		btnGetAnApi.setBounds(10, 22, 134, 23);
-		panel_4.add(btnGetAnApi);
+		panelAutoApi.add(btnGetAnApi);
 		
 		textFieldUserHash = new JTextField();
 		textFieldUserHash.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		textFieldUserHash.setEditable(false);
 		textFieldUserHash.setBounds(154, 23, 465, 20);
-		panel_4.add(textFieldUserHash);
+		panelAutoApi.add(textFieldUserHash);
 		textFieldUserHash.setColumns(10);
 		
 		btnRemoveKey = new JButton("<-- Remove Key");
@@ -162,25 +162,25 @@ public class ApiFrame extends JFrame {
 		btnRemoveKey.setForeground(Color.RED);
 		btnRemoveKey.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		btnRemoveKey.setBounds(629, 22, 120, 41);
-		panel_4.add(btnRemoveKey);
+		panelAutoApi.add(btnRemoveKey);
 		
 		textFieldGlobalAPIurl = new JTextField();
 		textFieldGlobalAPIurl.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		textFieldGlobalAPIurl.setColumns(10);
 		textFieldGlobalAPIurl.setBounds(154, 213, 595, 20);
-		panel_4.add(textFieldGlobalAPIurl);
+		panelAutoApi.add(textFieldGlobalAPIurl);
 		new KontextMenu(textFieldGlobalAPIurl); // right mouse click
 		
 		lblUrlToYour = new JLabel("URL to your Live Page");
 		lblUrlToYour.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblUrlToYour.setBounds(10, 216, 134, 14);
-		panel_4.add(lblUrlToYour);
+		panelAutoApi.add(lblUrlToYour);
 		
 		txtrIfYouActivate = new JTextArea();
 		txtrIfYouActivate.setText("If you click on \"Get an API Key\", RepeaterReader will generate a key \r\nand will use the RepaterReader Server-API instead of your own API.\r\n\r\nYou still have to Activate the API on the 2nd tab ! (Activate the API Feature)\r\n\r\nPlease use this feature only if you need it. (on your webpage or your mobile phone)\r\nThere is no reason to activate it just for fun ;)");
 		txtrIfYouActivate.setFont(new Font("Monospaced", Font.PLAIN, 13));
 		txtrIfYouActivate.setBounds(10, 68, 739, 134);
-		panel_4.add(txtrIfYouActivate);
+		panelAutoApi.add(txtrIfYouActivate);
 		
 		button_2 = new JButton("Save");
 		button_2.addActionListener(new ActionListener() {
@@ -191,7 +191,7 @@ public class ApiFrame extends JFrame {
 		button_2.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		button_2.setIcon(new ImageIcon(ApiFrame.class.getResource("/de/quamerex/repeaterreader/icons/1489478423_disk.png")));
 		button_2.setBounds(288, 408, 102, 23);
-		panel_4.add(button_2);
+		panelAutoApi.add(button_2);
 		
 		button_3 = new JButton("Cancel");
 		button_3.addActionListener(new ActionListener() {
@@ -202,76 +202,76 @@ public class ApiFrame extends JFrame {
 		button_3.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		button_3.setIcon(new ImageIcon(ApiFrame.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));
 		button_3.setBounds(400, 408, 102, 23);
-		panel_4.add(button_3);
+		panelAutoApi.add(button_3);
 		
 		lblDontForgetTo = new JLabel("Don't forget to activate  the API on the 2nd tab ! (Activate the API Feature)");
 		lblDontForgetTo.setForeground(Color.RED);
 		lblDontForgetTo.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblDontForgetTo.setBounds(10, 256, 621, 14);
-		panel_4.add(lblDontForgetTo);
+		panelAutoApi.add(lblDontForgetTo);
 		
 		lblPleaseUseThis = new JLabel("Please use this feature only if you need it. (on your webpage or your mobile phone)");
 		lblPleaseUseThis.setForeground(Color.RED);
 		lblPleaseUseThis.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblPleaseUseThis.setBounds(10, 281, 621, 14);
-		panel_4.add(lblPleaseUseThis);
+		panelAutoApi.add(lblPleaseUseThis);
 		
 		lblItsAFree = new JLabel("There is no reason to activate it just for fun ;)");
 		lblItsAFree.setForeground(Color.RED);
 		lblItsAFree.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblItsAFree.setBounds(10, 295, 621, 14);
-		panel_4.add(lblItsAFree);
+		panelAutoApi.add(lblItsAFree);
 		
 		textFieldUserHashS = new JTextField();
 		textFieldUserHashS.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		textFieldUserHashS.setEditable(false);
 		textFieldUserHashS.setColumns(10);
 		textFieldUserHashS.setBounds(154, 43, 465, 20);
-		panel_4.add(textFieldUserHashS);
+		panelAutoApi.add(textFieldUserHashS);
 		
 		lblApiwritekey = new JLabel("API-Write-Key");
 		lblApiwritekey.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblApiwritekey.setBounds(10, 49, 134, 14);
-		panel_4.add(lblApiwritekey);
+		panelAutoApi.add(lblApiwritekey);
 		
 		lblKeepTheApiwritekey = new JLabel("Keep the API-Write-Key secure");
 		lblKeepTheApiwritekey.setForeground(Color.RED);
 		lblKeepTheApiwritekey.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblKeepTheApiwritekey.setBounds(10, 320, 621, 14);
-		panel_4.add(lblKeepTheApiwritekey);
+		panelAutoApi.add(lblKeepTheApiwritekey);
 		
-		panel = new JPanel();
-		tabbedPane.addTab("Own-API: URL", null, panel, null);
-		panel.setLayout(null);
+		panelOwnApiUrl = new JPanel();
+		tabbedPane.addTab("Own-API: URL", null, panelOwnApiUrl, null);
+		panelOwnApiUrl.setLayout(null);
 		
 		chckbxActivateTheApi = new JCheckBox("Activate the API Feature (valid for Auto-API or Own API)");
 		chckbxActivateTheApi.setBounds(6, 7, 429, 23);
-		panel.add(chckbxActivateTheApi);
+		panelOwnApiUrl.add(chckbxActivateTheApi);
 		chckbxActivateTheApi.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
 		lblUrl = new JLabel("URL own API:");
 		lblUrl.setBounds(8, 75, 80, 14);
-		panel.add(lblUrl);
+		panelOwnApiUrl.add(lblUrl);
 		lblUrl.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
 		textFieldApiURL = new JTextField();
 		textFieldApiURL.setBounds(98, 72, 651, 20);
-		panel.add(textFieldApiURL);
+		panelOwnApiUrl.add(textFieldApiURL);
 		textFieldApiURL.setColumns(10);
 		new KontextMenu(textFieldApiURL); // right mouse click
 		
 		scrollPane = new JScrollPane();
 		scrollPane.setBounds(4, 129, 750, 263);
-		panel.add(scrollPane);
+		panelOwnApiUrl.add(scrollPane);
 		
-		txtrMultipartaddformfieldtalkgroupTalkgroupMultipartaddformfieldcallsign = new JTextArea();
-		scrollPane.setViewportView(txtrMultipartaddformfieldtalkgroupTalkgroupMultipartaddformfieldcallsign);
-		txtrMultipartaddformfieldtalkgroupTalkgroupMultipartaddformfieldcallsign.setText("If you activate the API feature Repeater Reader will call/request the URL \r\ninserted above and send the following parameters via POST request every \r\ntime if there is a change on the display.\r\n\r\ntalkGroup\t\t--> Active TalkGroup --> e.g. TG262\r\ncallSign\t\t--> User CallSign\r\ncallName\t\t--> User Name\r\nrssi\t\t\t--> Signal Strength or Last Heared\r\nrepeater\t\t--> Source Repeater Name\r\ndmrId\t\t\t--> User DMRid\r\nbackgroundColor\t\t--> format FF2244 (HEX without # at the beginning)\r\nqsoTime\t\t\t--> currently NOT supported\r\ntimeSlot\t\t--> 1 or 2");
-		txtrMultipartaddformfieldtalkgroupTalkgroupMultipartaddformfieldcallsign.setFont(new Font("Monospaced", Font.PLAIN, 13));
+		txtrParameters = new JTextArea();
+		scrollPane.setViewportView(txtrParameters);
+		txtrParameters.setText("If you activate the API feature Repeater Reader will call/request the URL \r\ninserted above and send the following parameters via POST request every \r\ntime if there is a change on the display.\r\n\r\ntalkGroup\t\t--> Active TalkGroup --> e.g. TG262\r\ncallSign\t\t--> User CallSign\r\ncallName\t\t--> User Name\r\nrssi\t\t\t--> Signal Strength or Last Heared\r\nrepeater\t\t--> Source Repeater Name\r\ndmrId\t\t\t--> User DMRid\r\nbackgroundColor\t\t--> format FF2244 (HEX without # at the beginning)\r\nqsoTime\t\t\t--> currently NOT supported\r\ntimeSlot\t\t--> 1 or 2");
+		txtrParameters.setFont(new Font("Monospaced", Font.PLAIN, 13));
 		
 		lblNewLabel = new JLabel("Keep this URL to the \"API Write File\" secret because otherwise everybody can send data to your Web API");
 		lblNewLabel.setBounds(60, 108, 621, 14);
-		panel.add(lblNewLabel);
+		panelOwnApiUrl.add(lblNewLabel);
 		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblNewLabel.setForeground(Color.RED);
 		
@@ -282,7 +282,7 @@ public class ApiFrame extends JFrame {
 			}
 		});
 		button.setBounds(288, 408, 102, 23);
-		panel.add(button);
+		panelOwnApiUrl.add(button);
 		button.setIcon(new ImageIcon(ApiFrame.class.getResource("/de/quamerex/repeaterreader/icons/1489478423_disk.png")));
 		button.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
@@ -293,7 +293,7 @@ public class ApiFrame extends JFrame {
 			}
 		});
 		button_1.setBounds(400, 408, 102, 23);
-		panel.add(button_1);
+		panelOwnApiUrl.add(button_1);
 		button_1.setIcon(new ImageIcon(ApiFrame.class.getResource("/de/quamerex/repeaterreader/icons/Button-Close-icon.png")));
 		button_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
@@ -301,80 +301,80 @@ public class ApiFrame extends JFrame {
 		lblNewLabel_2.setForeground(Color.RED);
 		lblNewLabel_2.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel_2.setBounds(6, 52, 739, 14);
-		panel.add(lblNewLabel_2);
+		panelOwnApiUrl.add(lblNewLabel_2);
 		
 		lblIfYou = new JLabel("----- If you want to use the Auto-API disregard all below this line and all on tab 3-5 -----");
 		lblIfYou.setForeground(Color.RED);
 		lblIfYou.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblIfYou.setBounds(6, 33, 739, 14);
-		panel.add(lblIfYou);
+		panelOwnApiUrl.add(lblIfYou);
 		
-		panel_1 = new JPanel();
-		tabbedPane.addTab("Own-API: Write File", null, panel_1, null);
-		panel_1.setLayout(null);
+		panelWriteFile = new JPanel();
+		tabbedPane.addTab("Own-API: Write File", null, panelWriteFile, null);
+		panelWriteFile.setLayout(null);
 		
 		scrollPane_1 = new JScrollPane();
 		scrollPane_1.setBounds(10, 88, 739, 335);
-		panel_1.add(scrollPane_1);
+		panelWriteFile.add(scrollPane_1);
 		
-		textArea = new JTextArea();
-		textArea.setFont(new Font("Monospaced", Font.PLAIN, 13));
-		scrollPane_1.setViewportView(textArea);
-		textArea.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\nif(isset($_GET[\"install\"])){\r\n\r\n\tif(tblexists (\"repeaterreader\", $con)){\r\n\t\techo \"Table already repeaterreader exists\";\r\n\t\texit;\r\n\t}\r\n\r\n\tmysqli_query($con, \"CREATE TABLE IF NOT EXISTS `repeaterreader` (\r\n\t  `timeSlot` int(1) NOT NULL,\r\n\t  `talkGroup` varchar(50) NOT NULL,\r\n\t  `callSign` varchar(50) NOT NULL,\r\n\t  `callName` varchar(50) NOT NULL,\r\n\t  `rssi` varchar(50) NOT NULL,\r\n\t  `repeater` varchar(100) NOT NULL,\r\n\t  `dmrId` int(11) NOT NULL,\r\n\t  `qsoTime` varchar(10) NOT NULL,\r\n\t  `updated` int(11) NOT NULL,\r\n\t  `backgroundColor` varchar(50) NOT NULL,\r\n\t  `tgSettings` text NOT NULL\r\n\t) ENGINE=InnoDB DEFAULT CHARSET=latin1;\");\r\n\r\n\tmysqli_query($con, \"TRUNCATE TABLE `repeaterreader`;\");\r\n\r\n\tmysqli_query($con, \"INSERT INTO `repeaterreader` (`timeSlot`, `talkGroup`, `callSign`, `callName`, `rssi`, `repeater`, `dmrId`, `qsoTime`, `updated`, `backgroundColor`, `tgSettings`) VALUES\r\n\t(1, 'TG262', 'DA2BBB', 'Otto', 'last heard @00:49:44', 'DB0ZRB', 2620001, '', 1492987783, 'c0c0c0', '')\");\r\n\r\n\tmysqli_query($con, \"INSERT INTO `repeaterreader` (`timeSlot`, `talkGroup`, `callSign`, `callName`, `rssi`, `repeater`, `dmrId`, `qsoTime`, `updated`, `backgroundColor`, `tgSettings`) VALUES\r\n\t(2, 'TG8', 'DA1AA', 'Max', 'last heard @00:35:39', 'DB0RTA', 2620002, '', 1492986938, 'c0c0c0', '')\");\r\n\r\n\r\n\tmysqli_query($con, \"ALTER TABLE `repeaterreader` ADD UNIQUE KEY `timeSlot` (`timeSlot`)\");\r\n\r\n\tmysqli_close($con);\r\n\r\n\techo \"done\";\r\n\texit;\r\n}\r\n\r\nfunction tblexists ($tblname, $con) {\r\n\tif (!mysqli_query($con, \"SELECT * FROM $tblname\")) {\r\n\t\treturn FALSE; \r\n\t} else {\r\n\t\treturn TRUE;\r\n\t}\r\n}\r\n\r\n\r\n$talkGroup\t\t\t= \"\";\r\n$callSign\t\t\t= \"\";\r\n$callName\t\t\t= \"\";\r\n$rssi\t\t\t\t= \"\";\r\n$repeater\t\t\t= \"\";\r\n$dmrId\t\t\t\t= \"\";\r\n$backgroundColor\t= \"\";\r\n$qsoTime\t\t\t= \"\";\r\n$timeSlot\t\t\t= \"\";\r\n$tgSettings\t\t\t= \"\";\r\n\r\n\r\nif(isset($_POST[\"talkGroup\"]))\t\t\t$talkGroup\t\t\t= $_POST[\"talkGroup\"];\r\nif(isset($_POST[\"callSign\"]))\t\t\t$callSign\t\t\t= $_POST[\"callSign\"];\r\nif(isset($_POST[\"callName\"]))\t\t\t$callName\t\t\t= $_POST[\"callName\"];\r\nif(isset($_POST[\"rssi\"]))\t\t\t\t$rssi\t\t\t\t= $_POST[\"rssi\"];\r\nif(isset($_POST[\"repeater\"]))\t\t\t$repeater\t\t\t= $_POST[\"repeater\"];\r\nif(isset($_POST[\"dmrId\"]))\t\t\t\t$dmrId\t\t\t\t= $_POST[\"dmrId\"];\r\nif(isset($_POST[\"backgroundColor\"]))\t$backgroundColor\t= $_POST[\"backgroundColor\"];\r\nif(isset($_POST[\"qsoTime\"]))\t\t\t$qsoTime\t\t\t= $_POST[\"qsoTime\"];\r\nif(isset($_POST[\"timeSlot\"]))\t\t\t$timeSlot\t\t\t= $_POST[\"timeSlot\"];\r\nif(isset($_POST[\"tgSettings\"]))\t\t\t$tgSettings\t\t\t= trim($_POST[\"tgSettings\"]); // This parameter contains HTML\r\n\r\n\r\n// addslashes() to escape \"bad\" data\r\n$resultInsert = mysqli_query($con, \"UPDATE repeaterreader SET talkGroup='\".addslashes($talkGroup).\"', callSign='\".addslashes($callSign).\"', callName ='\".addslashes($callName).\"', \trssi ='\".addslashes($rssi).\"', \trepeater ='\".addslashes($repeater).\"', \tdmrId ='\".addslashes($dmrId).\"', \tupdated = '\".time().\"',\tbackgroundColor = '\".addslashes($backgroundColor).\"', qsoTime = '\".addslashes($qsoTime).\"', tgSettings='\".addslashes($tgSettings).\"' WHERE timeSlot = '\".addslashes($timeSlot).\"'\");\r\n\r\nmysqli_close($con);\r\n?>");
+		txtrWriteFile = new JTextArea();
+		txtrWriteFile.setFont(new Font("Monospaced", Font.PLAIN, 13));
+		scrollPane_1.setViewportView(txtrWriteFile);
+		txtrWriteFile.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\nif(isset($_GET[\"install\"])){\r\n\r\n\tif(tblexists (\"repeaterreader\", $con)){\r\n\t\techo \"Table already repeaterreader exists\";\r\n\t\texit;\r\n\t}\r\n\r\n\tmysqli_query($con, \"CREATE TABLE IF NOT EXISTS `repeaterreader` (\r\n\t  `timeSlot` int(1) NOT NULL,\r\n\t  `talkGroup` varchar(50) NOT NULL,\r\n\t  `callSign` varchar(50) NOT NULL,\r\n\t  `callName` varchar(50) NOT NULL,\r\n\t  `rssi` varchar(50) NOT NULL,\r\n\t  `repeater` varchar(100) NOT NULL,\r\n\t  `dmrId` int(11) NOT NULL,\r\n\t  `qsoTime` varchar(10) NOT NULL,\r\n\t  `updated` int(11) NOT NULL,\r\n\t  `backgroundColor` varchar(50) NOT NULL,\r\n\t  `tgSettings` text NOT NULL\r\n\t) ENGINE=InnoDB DEFAULT CHARSET=latin1;\");\r\n\r\n\tmysqli_query($con, \"TRUNCATE TABLE `repeaterreader`;\");\r\n\r\n\tmysqli_query($con, \"INSERT INTO `repeaterreader` (`timeSlot`, `talkGroup`, `callSign`, `callName`, `rssi`, `repeater`, `dmrId`, `qsoTime`, `updated`, `backgroundColor`, `tgSettings`) VALUES\r\n\t(1, 'TG262', 'DA2BBB', 'Otto', 'last heard @00:49:44', 'DB0ZRB', 2620001, '', 1492987783, 'c0c0c0', '')\");\r\n\r\n\tmysqli_query($con, \"INSERT INTO `repeaterreader` (`timeSlot`, `talkGroup`, `callSign`, `callName`, `rssi`, `repeater`, `dmrId`, `qsoTime`, `updated`, `backgroundColor`, `tgSettings`) VALUES\r\n\t(2, 'TG8', 'DA1AA', 'Max', 'last heard @00:35:39', 'DB0RTA', 2620002, '', 1492986938, 'c0c0c0', '')\");\r\n\r\n\r\n\tmysqli_query($con, \"ALTER TABLE `repeaterreader` ADD UNIQUE KEY `timeSlot` (`timeSlot`)\");\r\n\r\n\tmysqli_close($con);\r\n\r\n\techo \"done\";\r\n\texit;\r\n}\r\n\r\nfunction tblexists ($tblname, $con) {\r\n\tif (!mysqli_query($con, \"SELECT * FROM $tblname\")) {\r\n\t\treturn FALSE; \r\n\t} else {\r\n\t\treturn TRUE;\r\n\t}\r\n}\r\n\r\n\r\n$talkGroup\t\t\t= \"\";\r\n$callSign\t\t\t= \"\";\r\n$callName\t\t\t= \"\";\r\n$rssi\t\t\t\t= \"\";\r\n$repeater\t\t\t= \"\";\r\n$dmrId\t\t\t\t= \"\";\r\n$backgroundColor\t= \"\";\r\n$qsoTime\t\t\t= \"\";\r\n$timeSlot\t\t\t= \"\";\r\n$tgSettings\t\t\t= \"\";\r\n\r\n\r\nif(isset($_POST[\"talkGroup\"]))\t\t\t$talkGroup\t\t\t= $_POST[\"talkGroup\"];\r\nif(isset($_POST[\"callSign\"]))\t\t\t$callSign\t\t\t= $_POST[\"callSign\"];\r\nif(isset($_POST[\"callName\"]))\t\t\t$callName\t\t\t= $_POST[\"callName\"];\r\nif(isset($_POST[\"rssi\"]))\t\t\t\t$rssi\t\t\t\t= $_POST[\"rssi\"];\r\nif(isset($_POST[\"repeater\"]))\t\t\t$repeater\t\t\t= $_POST[\"repeater\"];\r\nif(isset($_POST[\"dmrId\"]))\t\t\t\t$dmrId\t\t\t\t= $_POST[\"dmrId\"];\r\nif(isset($_POST[\"backgroundColor\"]))\t$backgroundColor\t= $_POST[\"backgroundColor\"];\r\nif(isset($_POST[\"qsoTime\"]))\t\t\t$qsoTime\t\t\t= $_POST[\"qsoTime\"];\r\nif(isset($_POST[\"timeSlot\"]))\t\t\t$timeSlot\t\t\t= $_POST[\"timeSlot\"];\r\nif(isset($_POST[\"tgSettings\"]))\t\t\t$tgSettings\t\t\t= trim($_POST[\"tgSettings\"]); // This parameter contains HTML\r\n\r\n\r\n// addslashes() to escape \"bad\" data\r\n$resultInsert = mysqli_query($con, \"UPDATE repeaterreader SET talkGroup='\".addslashes($talkGroup).\"', callSign='\".addslashes($callSign).\"', callName ='\".addslashes($callName).\"', \trssi ='\".addslashes($rssi).\"', \trepeater ='\".addslashes($repeater).\"', \tdmrId ='\".addslashes($dmrId).\"', \tupdated = '\".time().\"',\tbackgroundColor = '\".addslashes($backgroundColor).\"', qsoTime = '\".addslashes($qsoTime).\"', tgSettings='\".addslashes($tgSettings).\"' WHERE timeSlot = '\".addslashes($timeSlot).\"'\");\r\n\r\nmysqli_close($con);\r\n?>");
 						
 		lblNewLabel_1 = new JLabel("<html><font color=\"red\"><b>ONLY if you want to use you own webspace</b></font> Here is some DEMO code for a API Write File<br>\r\nCopy & Paste the Code to a new PHP File with a secret name of your choise<br>\r\nlike \"<b>repeater_reader_write_api_08154711.php</b>\" and configure your database settings in this file.<br>\r\nwith \"<b>repeater_reader_write_api_08154711.php?install=true</b>\" you can install the database<br>\r\n<font color=\"red\">Keep in mind that everybody who knows this URL can write to the Web API.</font></html>");
 		lblNewLabel_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel_1.setBounds(10, 11, 739, 77);
-		panel_1.add(lblNewLabel_1);
+		panelWriteFile.add(lblNewLabel_1);
 		
-		panel_2 = new JPanel();
-		tabbedPane.addTab("Own-API: Read File", null, panel_2, null);
-		panel_2.setLayout(null);
+		panelReadFile = new JPanel();
+		tabbedPane.addTab("Own-API: Read File", null, panelReadFile, null);
+		panelReadFile.setLayout(null);
 		
 		lblhereIsSome = new JLabel("<html><font color=\"red\"><b>ONLY if you want to use you own webspace</b></font><br>Here is some DEMO code for a API Read File<br>\r\nCopy & Paste the Code to a new PHP File with the name<br>\r\n\"<b>rr.php</b>\" and configure your database settings in this file.<br>\r\n<font color=\"red\">This file is to read the JSON data from your database.</font></html>");
 		lblhereIsSome.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblhereIsSome.setBounds(10, 11, 739, 76);
-		panel_2.add(lblhereIsSome);
+		panelReadFile.add(lblhereIsSome);
 		
 		scrollPane_2 = new JScrollPane();
 		scrollPane_2.setBounds(10, 88, 739, 335);
-		panel_2.add(scrollPane_2);
+		panelReadFile.add(scrollPane_2);
 		
-		txtrscript = new JTextArea();
-		txtrscript.setFont(new Font("Monospaced", Font.PLAIN, 13));
-		txtrscript.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\n$output = \"\";\r\n$strSQL = \"SELECT * FROM repeaterreader ORDER BY timeSlot ASC\";\r\n$query = mysqli_query($con, $strSQL);\r\nwhile($result = mysqli_fetch_array($query)){\r\n\tif($output != \"\") $output .= \",\";\r\n\t$output .= '{\r\n\t\"ts'.$result['timeSlot'].'_tg\"\t\t\t:\"'.htmlspecialchars($result['talkGroup']).'\",\r\n\t\"ts'.$result['timeSlot'].'_rssi\"\t\t:\"'.htmlspecialchars($result['rssi']).'\",\r\n\t\"ts'.$result['timeSlot'].'_call\"\t\t:\"'.htmlspecialchars($result['callSign']).'\",\r\n\t\"ts'.$result['timeSlot'].'_name\"\t\t:\"'.htmlspecialchars($result['callName']).'\",\r\n\t\"ts'.$result['timeSlot'].'_dmrid\"\t\t:\"'.htmlspecialchars($result['dmrId']).'\",\r\n\t\"ts'.$result['timeSlot'].'_repeater\"\t:\"'.htmlspecialchars($result['repeater']).'\",\r\n\t\"ts'.$result['timeSlot'].'_time\"\t\t:\"'.htmlspecialchars($result['qsoTime']).'\",\r\n\t\"ts'.$result['timeSlot'].'_bgColor\"\t\t:\"'.htmlspecialchars($result['backgroundColor']).'\",\r\n\t\"ts'.$result['timeSlot'].'_tgSettings\"\t:\"'.addslashes(preg_replace(array('/&lt;span style=&quot;([a-z0-9:;#-]*)&quot;&gt;/', '/&lt;\\/span&gt;/'), array('<span style=\"$1\">', '</span>'), htmlspecialchars(str_replace(array(\"<html>\", \"</html>\"), array(\"\", \"\"), trim($result['tgSettings'])), ENT_QUOTES, 'UTF-8', false))).'\",\r\n\t\"currentTime\"\t\t\t\t\t\t\t:\"'.date(\"H:i:s\").'\"\r\n\t\t}';\r\n}\r\n\r\nheader('ContentType: application/json');\r\necho \"[\" . $output . \"]\";\r\n\r\nmysqli_close($con);\r\n?>");
-		scrollPane_2.setViewportView(txtrscript);
+		txtrReadFile = new JTextArea();
+		txtrReadFile.setFont(new Font("Monospaced", Font.PLAIN, 13));
+		txtrReadFile.setText("<?php\r\nset_time_limit(0);\r\nerror_reporting(E_ALL);\r\n\r\n####################################################################\r\n# Do we need a Licence ? I think No, feel free to modify this file #\r\n# as long as it is free for all                                    #\r\n# Please share it to all if you have some nice features ;)         #\r\n# DA1AA - Repeater Reader - www.service.example                    #\r\n####################################################################\r\n\r\n\r\n// configure your database here\r\n$host     = \"localhost\";\r\n$database = \"DatabaseName\";\r\n$user     = \"YourUsername\";\r\n$password = \"YourPassword\";\r\n\r\n\r\n################################################################################\r\n# dont change anything below this line, only if you know what you are doing ;) #\r\n################################################################################\r\n$con = mysqli_connect($host, $user, $password, $database);\r\n\r\n$output = \"\";\r\n$strSQL = \"SELECT * FROM repeaterreader ORDER BY timeSlot ASC\";\r\n$query = mysqli_query($con, $strSQL);\r\nwhile($result = mysqli_fetch_array($query)){\r\n\tif($output != \"\") $output .= \",\";\r\n\t$output .= '{\r\n\t\"ts'.$result['timeSlot'].'_tg\"\t\t\t:\"'.htmlspecialchars($result['talkGroup']).'\",\r\n\t\"ts'.$result['timeSlot'].'_rssi\"\t\t:\"'.htmlspecialchars($result['rssi']).'\",\r\n\t\"ts'.$result['timeSlot'].'_call\"\t\t:\"'.htmlspecialchars($result['callSign']).'\",\r\n\t\"ts'.$result['timeSlot'].'_name\"\t\t:\"'.htmlspecialchars($result['callName']).'\",\r\n\t\"ts'.$result['timeSlot'].'_dmrid\"\t\t:\"'.htmlspecialchars($result['dmrId']).'\",\r\n\t\"ts'.$result['timeSlot'].'_repeater\"\t:\"'.htmlspecialchars($result['repeater']).'\",\r\n\t\"ts'.$result['timeSlot'].'_time\"\t\t:\"'.htmlspecialchars($result['qsoTime']).'\",\r\n\t\"ts'.$result['timeSlot'].'_bgColor\"\t\t:\"'.htmlspecialchars($result['backgroundColor']).'\",\r\n\t\"ts'.$result['timeSlot'].'_tgSettings\"\t:\"'.addslashes(preg_replace(array('/&lt;span style=&quot;([a-z0-9:;#-]*)&quot;&gt;/', '/&lt;\\/span&gt;/'), array('<span style=\"$1\">', '</span>'), htmlspecialchars(str_replace(array(\"<html>\", \"</html>\"), array(\"\", \"\"), trim($result['tgSettings'])), ENT_QUOTES, 'UTF-8', false))).'\",\r\n\t\"currentTime\"\t\t\t\t\t\t\t:\"'.date(\"H:i:s\").'\"\r\n\t\t}';\r\n}\r\n\r\nheader('ContentType: application/json');\r\necho \"[\" . $output . \"]\";\r\n\r\nmysqli_close($con);\r\n?>");
+		scrollPane_2.setViewportView(txtrReadFile);
 		
-		panel_3 = new JPanel();
-		tabbedPane.addTab("Own-API: Output File", null, panel_3, null);
-		panel_3.setLayout(null);
+		panelOutputFile = new JPanel();
+		tabbedPane.addTab("Own-API: Output File", null, panelOutputFile, null);
+		panelOutputFile.setLayout(null);
 		
 		lblhereIsSome_1 = new JLabel("<html><font color=\"red\"><b>ONLY if you want to use you own webspace</b></font><br>Here is some DEMO code for an easy Output File<br>\r\nCopy & Paste the Code to a new HTML File with a name of your choise like \"<b>rr.html</b>\".<br>\r\n<font color=\"red\">This file is for the Output. Here you will see the display.</font></html>");
 		lblhereIsSome_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblhereIsSome_1.setBounds(10, 11, 739, 66);
-		panel_3.add(lblhereIsSome_1);
+		panelOutputFile.add(lblhereIsSome_1);
 
 		scrollPane_3 = new JScrollPane();
 		scrollPane_3.setBounds(10, 88, 728, 285);
-		panel_3.add(scrollPane_3);
+		panelOutputFile.add(scrollPane_3);
 
-		txtrrepeaterReaderObjectprototypeextendopts = new JTextArea();
-		txtrrepeaterReaderObjectprototypeextendopts.setFont(new Font("Monospaced", Font.PLAIN, 13));
-		txtrrepeaterReaderObjectprototypeextendopts.setText("<html>\r\n<head>\r\n<title>Repeater Reader</title>\r\n<meta http-equiv=\"content-type\" content=\"text/html; charset=iso-8859-1\">\r\n\r\n<style>\r\ntable {\r\n    border-collapse: collapse;\r\n\tbackground-color: #c0c0c0;\r\n}\r\n\r\nth, td {\r\n    padding: 5px;\r\n}\r\n\r\n/* 893 / 30 = 29,7 */\r\n.smallLetter {\r\n\tfont-size: 30px;\r\n}\r\n\r\n/* 893 / 75 = 11,9 */\r\n.bigLetter {\r\n\tfont-size: 75px;\r\n\tfont-weight: bold;\r\n}\r\n\r\nbody { \r\n\tmargin: 0px;\r\n\tbackground-color: #cFcFcF\r\n}\r\n</style>\r\n\r\n<script type=\"text/javascript\">\r\nObject.prototype.extendOpts = function(objOpts){\r\n\tfor(strEntry in objOpts){\r\n\t\tthis[strEntry] = objOpts[strEntry];\r\n\t}\r\n}\r\n\r\nclAjax = function(objArgs){\r\n\tvar objAjax = {\r\n\t\tasync:   true,\r\n\t\tdata:    ''\r\n\t};\r\n\r\n\tobjAjax.extendOpts(objArgs);\r\n\r\n\tobjAjax.request = function(){\r\n\t\ttry{\r\n\t\t\tthis.xmlReq = window.XMLHttpRequest ? new XMLHttpRequest() : new ActiveXObject(\"Microsoft.XMLHTTP\");\r\n\t\t\tthis.sendData = this.data;\r\n\t\t\tthis.xmlReq.open(\"POST\", this.url, this.async);\r\n\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Content-type\", \"application/x-www-form-urlencoded\");\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Content-length\", this.sendData.length);\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Connection\", \"close\");\r\n\t\t\tthis.xmlReq.setRequestHeader(\"If-Modified-Since\", \"Thu, 01 Jan 1970 00:00:00 GMT\");\r\n\r\n\t\t\tif((typeof this.onComplete != 'undefined') && (typeof this.onComplete == 'function')){\r\n\t\t\t\tvar _this = this;\r\n\t\t\t\tthis.xmlReq.onreadystatechange = function(){\r\n\t\t\t\t\tif((_this.xmlReq.readyState==4) && (_this.xmlReq.status==200)){\r\n\t\t\t\t\t\t_this.onComplete(_this);\r\n\t\t\t\t\t}\r\n\t\t\t\t};\r\n\t\t\t}\r\n\r\n\t\t\tthis.xmlReq.send(this.sendData);\r\n\t\t}catch(objExcNoRequest){\r\n\t\t\ttry{\r\n\t\t\t\tconsole.log('Error:AJAX.request()');\r\n\t\t\t}catch(objExcNoConsole){}\r\n\t\t}\r\n\t}\r\n\r\n  return objAjax;\r\n}\r\n\r\n\r\nfunction checkBrowserSize(){\r\n\tvar width  = window.innerWidth  || (window.document.documentElement.clientWidth  || window.document.body.clientWidth);  \r\n\tvar height = window.innerHeight || (window.document.documentElement.clientHeight || window.document.body.clientHeight);\r\n\r\n\t// 893\r\n\tvar bigLetterFontSize = Math.round(width / 11.9);\r\n\t//if(width > 893) bigLetterFontSize = 75;\r\n\r\n\tfor (var i = 0; i < document.querySelectorAll(\".bigLetter\").length; i++) {\r\n\t\tdocument.querySelectorAll(\".bigLetter\")[i].style.fontSize = bigLetterFontSize + \"px\"; \r\n\t}\r\n\r\n\tvar smallLetterFontSize = Math.round(width / 29.7);\r\n\t//if(width > 893) smallLetterFontSize = 30;\r\n\r\n\tfor (var i = 0; i < document.querySelectorAll(\".smallLetter\").length; i++) {\r\n\t\tdocument.querySelectorAll(\".smallLetter\")[i].style.fontSize = smallLetterFontSize + \"px\"; \r\n\t}\r\n\r\n\tdocument.getElementById('table_ts1').style.width = \"100%\";\r\n\tdocument.getElementById('table_ts2').style.width = \"100%\";\r\n}\r\n\r\nvar isMobile = {\r\n    Android: function () {\r\n        return navigator.userAgent.match(/Android/i);\r\n    },\r\n    BlackBerry: function () {\r\n        return navigator.userAgent.match(/BlackBerry/i);\r\n    },\r\n    iOS: function () {\r\n        return navigator.userAgent.match(/iPhone|iPod|iPad/i);\r\n    },\r\n    Opera: function () {\r\n        return navigator.userAgent.match(/Opera Mini/i);\r\n    },\r\n    Windows: function () {\r\n        return navigator.userAgent.match(/IEMobile/i);\r\n    },\r\n    any: function () {\r\n        return ((isMobile.Android() || isMobile.BlackBerry() || isMobile.iOS() || isMobile.Opera() || isMobile.Windows()));\r\n    }\r\n};\r\n\r\nfunction detectDevice() {\r\n    var result = 'No mobile device';\r\n    if (isMobile.any()) {\r\n        result = 'Your on a mobile device';\r\n    }\r\n    alert(result);\r\n};\r\n \r\nfunction fillDisplay(objAjax){\r\n\tvar data = objAjax.xmlReq.responseText;\r\n\tvar arr = JSON.parse(data);\r\n\r\n\tvar dataTS1  = arr[0];\r\n\tvar dataTS2  = arr[1];\r\n \r\n\t// TS1\r\n\tdocument.getElementById('ts1_tg').innerHTML\t\t\t\t\t= dataTS1['ts1_tg'];\r\n\tdocument.getElementById('ts1_rssi').innerHTML\t\t\t\t= dataTS1['ts1_rssi'];\r\n\tdocument.getElementById('ts1_call').innerHTML\t\t\t\t= dataTS1['ts1_call'];\r\n\tdocument.getElementById('ts1_name').innerHTML\t\t\t\t= dataTS1['ts1_name'];\r\n\tdocument.getElementById('ts1_dmrid').innerHTML\t\t\t\t= dataTS1['ts1_dmrid'];\r\n\tdocument.getElementById('ts1_repeater').innerHTML\t\t\t= dataTS1['ts1_repeater'];\r\n\tdocument.getElementById('ts1_time').innerHTML\t\t\t\t= dataTS1['ts1_time'];\r\n\tdocument.getElementById('table_ts1').style.backgroundColor\t= '#' + dataTS1['ts1_bgColor'];\r\n\tdocument.getElementById('ts1_tgSettings').innerHTML\t\t\t= dataTS1['ts1_tgSettings'];\r\n\r\n\t// TS2\r\n\tdocument.getElementById('ts2_tg').innerHTML\t\t\t\t\t= dataTS2['ts2_tg'];\r\n\tdocument.getElementById('ts2_rssi').innerHTML\t\t\t\t= dataTS2['ts2_rssi'];\r\n\tdocument.getElementById('ts2_call').innerHTML\t\t\t\t= dataTS2['ts2_call'];\r\n\tdocument.getElementById('ts2_name').innerHTML\t\t\t\t= dataTS2['ts2_name'];\r\n\tdocument.getElementById('ts2_dmrid').innerHTML\t\t\t\t= dataTS2['ts2_dmrid'];\r\n\tdocument.getElementById('ts2_repeater').innerHTML\t\t\t= dataTS2['ts2_repeater'];\r\n\tdocument.getElementById('ts2_time').innerHTML\t\t\t\t= dataTS2['ts2_time'];\r\n\tdocument.getElementById('table_ts2').style.backgroundColor\t= '#' + dataTS2['ts2_bgColor'];\r\n\tdocument.getElementById('ts2_tgSettings').innerHTML\t\t\t= dataTS2['ts2_tgSettings'];\r\n\r\n\t// Clock\r\n\tdocument.getElementById('id_01').innerHTML = dataTS1['currentTime'];\r\n}\r\n \r\nwindow.onload = function(){\r\n\tdisplayUpdater();\r\n\tcheckBrowserSize();\r\n}\r\n \r\nfunction displayUpdater(){\r\n\tclAjax({'url': 'rr.php', 'onComplete': function(objReq){fillDisplay(objReq);}}).request();\r\n\thTimer = window.setTimeout(function(){displayUpdater();}, 1000);\r\n}\r\n\r\nfunction goFullScreen(){\r\n\tvar i = document.getElementById(\"all\");\r\n\r\n\tif (document.fullscreenElement || document.webkitFullscreenElement || document.mozFullScreenElement || document.msFullscreenElement){\r\n\t\t// exit full-screen\r\n\t\tif (document.exitFullscreen) {\r\n\t\t\tdocument.exitFullscreen();\r\n\t\t} else if (document.webkitExitFullscreen) {\r\n\t\t\tdocument.webkitExitFullscreen();\r\n\t\t} else if (document.mozCancelFullScreen) {\r\n\t\t\tdocument.mozCancelFullScreen();\r\n\t\t} else if (document.msExitFullscreen) {\r\n\t\t\tdocument.msExitFullscreen();\r\n\t\t}\r\n\t}else{\r\n\t\tif (i.requestFullscreen) {\r\n\t\t\ti.requestFullscreen();\r\n\t\t} else if (i.webkitRequestFullscreen) {\r\n\t\t\ti.webkitRequestFullscreen();\r\n\t\t} else if (i.mozRequestFullScreen) {\r\n\t\t\ti.mozRequestFullScreen();\r\n\t\t} else if (i.msRequestFullscreen) {\r\n\t\t\ti.msRequestFullscreen();\r\n\t\t}\r\n\t}\r\n}\r\n</script>\r\n \r\n\r\n</head>\r\n<body onresize=\"checkBrowserSize()\">\r\n<div id=\"all\">\r\n<div style=\"overflow-x:auto;\">\r\n\t<table id=\"table_ts1\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_tg\">TG</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts1_rssi\">RSSI</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\" width=\"45%\"><span id=\"ts1_call\">CALL</span></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"55%\"><span id=\"ts1_name\">NAME</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_dmrid\">DMRID</span></td>\r\n\t\t\t<td></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_repeater\">Repeater</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts1_time\">0:00</span></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;width:100%;\">\r\n\t<span id=\"ts1_tgSettings\" class=\"smallLetter\">TG Settings</span>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;\">\r\n\t<table id=\"table_ts2\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_tg\">TG</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts2_rssi\">RSSI</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\" width=\"45%\"><span id=\"ts2_call\">CALL</span></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"55%\"><span id=\"ts2_name\">NAME</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_dmrid\">DMRID</span></td>\r\n\t\t\t<td></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_repeater\">Repeater</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts2_time\">0:00</span></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;width:100%;\">\r\n\t<span id=\"ts2_tgSettings\" class=\"smallLetter\">TG Settings</span>\r\n</div>\r\n\r\n<br />\r\n<div style=\"overflow-x:auto;\">\r\n\t<table width=\"100%\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\"><button onclick=\"self.location.href=document.location\" class=\"bigLetter\">Reload</button></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"300px\" id=\"id_01\" align=\"right\"></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n<button onclick=\"goFullScreen();\" style=\"width:100%\">Fullscreen</button>\r\n\r\n</div>\r\n</body>\r\n</html>");
-		scrollPane_3.setViewportView(txtrrepeaterReaderObjectprototypeextendopts);
+		txtrOutputFile = new JTextArea();
+		txtrOutputFile.setFont(new Font("Monospaced", Font.PLAIN, 13));
+		txtrOutputFile.setText("<html>\r\n<head>\r\n<title>Repeater Reader</title>\r\n<meta http-equiv=\"content-type\" content=\"text/html; charset=iso-8859-1\">\r\n\r\n<style>\r\ntable {\r\n    border-collapse: collapse;\r\n\tbackground-color: #c0c0c0;\r\n}\r\n\r\nth, td {\r\n    padding: 5px;\r\n}\r\n\r\n/* 893 / 30 = 29,7 */\r\n.smallLetter {\r\n\tfont-size: 30px;\r\n}\r\n\r\n/* 893 / 75 = 11,9 */\r\n.bigLetter {\r\n\tfont-size: 75px;\r\n\tfont-weight: bold;\r\n}\r\n\r\nbody { \r\n\tmargin: 0px;\r\n\tbackground-color: #cFcFcF\r\n}\r\n</style>\r\n\r\n<script type=\"text/javascript\">\r\nObject.prototype.extendOpts = function(objOpts){\r\n\tfor(strEntry in objOpts){\r\n\t\tthis[strEntry] = objOpts[strEntry];\r\n\t}\r\n}\r\n\r\nclAjax = function(objArgs){\r\n\tvar objAjax = {\r\n\t\tasync:   true,\r\n\t\tdata:    ''\r\n\t};\r\n\r\n\tobjAjax.extendOpts(objArgs);\r\n\r\n\tobjAjax.request = function(){\r\n\t\ttry{\r\n\t\t\tthis.xmlReq = window.XMLHttpRequest ? new XMLHttpRequest() : new ActiveXObject(\"Microsoft.XMLHTTP\");\r\n\t\t\tthis.sendData = this.data;\r\n\t\t\tthis.xmlReq.open(\"POST\", this.url, this.async);\r\n\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Content-type\", \"application/x-www-form-urlencoded\");\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Content-length\", this.sendData.length);\r\n\t\t\tthis.xmlReq.setRequestHeader(\"Connection\", \"close\");\r\n\t\t\tthis.xmlReq.setRequestHeader(\"If-Modified-Since\", \"Thu, 01 Jan 1970 00:00:00 GMT\");\r\n\r\n\t\t\tif((typeof this.onComplete != 'undefined') && (typeof this.onComplete == 'function')){\r\n\t\t\t\tvar _this = this;\r\n\t\t\t\tthis.xmlReq.onreadystatechange = function(){\r\n\t\t\t\t\tif((_this.xmlReq.readyState==4) && (_this.xmlReq.status==200)){\r\n\t\t\t\t\t\t_this.onComplete(_this);\r\n\t\t\t\t\t}\r\n\t\t\t\t};\r\n\t\t\t}\r\n\r\n\t\t\tthis.xmlReq.send(this.sendData);\r\n\t\t}catch(objExcNoRequest){\r\n\t\t\ttry{\r\n\t\t\t\tconsole.log('Error:AJAX.request()');\r\n\t\t\t}catch(objExcNoConsole){}\r\n\t\t}\r\n\t}\r\n\r\n  return objAjax;\r\n}\r\n\r\n\r\nfunction checkBrowserSize(){\r\n\tvar width  = window.innerWidth  || (window.document.documentElement.clientWidth  || window.document.body.clientWidth);  \r\n\tvar height = window.innerHeight || (window.document.documentElement.clientHeight || window.document.body.clientHeight);\r\n\r\n\t// 893\r\n\tvar bigLetterFontSize = Math.round(width / 11.9);\r\n\t//if(width > 893) bigLetterFontSize = 75;\r\n\r\n\tfor (var i = 0; i < document.querySelectorAll(\".bigLetter\").length; i++) {\r\n\t\tdocument.querySelectorAll(\".bigLetter\")[i].style.fontSize = bigLetterFontSize + \"px\"; \r\n\t}\r\n\r\n\tvar smallLetterFontSize = Math.round(width / 29.7);\r\n\t//if(width > 893) smallLetterFontSize = 30;\r\n\r\n\tfor (var i = 0; i < document.querySelectorAll(\".smallLetter\").length; i++) {\r\n\t\tdocument.querySelectorAll(\".smallLetter\")[i].style.fontSize = smallLetterFontSize + \"px\"; \r\n\t}\r\n\r\n\tdocument.getElementById('table_ts1').style.width = \"100%\";\r\n\tdocument.getElementById('table_ts2').style.width = \"100%\";\r\n}\r\n\r\nvar isMobile = {\r\n    Android: function () {\r\n        return navigator.userAgent.match(/Android/i);\r\n    },\r\n    BlackBerry: function () {\r\n        return navigator.userAgent.match(/BlackBerry/i);\r\n    },\r\n    iOS: function () {\r\n        return navigator.userAgent.match(/iPhone|iPod|iPad/i);\r\n    },\r\n    Opera: function () {\r\n        return navigator.userAgent.match(/Opera Mini/i);\r\n    },\r\n    Windows: function () {\r\n        return navigator.userAgent.match(/IEMobile/i);\r\n    },\r\n    any: function () {\r\n        return ((isMobile.Android() || isMobile.BlackBerry() || isMobile.iOS() || isMobile.Opera() || isMobile.Windows()));\r\n    }\r\n};\r\n\r\nfunction detectDevice() {\r\n    var result = 'No mobile device';\r\n    if (isMobile.any()) {\r\n        result = 'Your on a mobile device';\r\n    }\r\n    alert(result);\r\n};\r\n \r\nfunction fillDisplay(objAjax){\r\n\tvar data = objAjax.xmlReq.responseText;\r\n\tvar arr = JSON.parse(data);\r\n\r\n\tvar dataTS1  = arr[0];\r\n\tvar dataTS2  = arr[1];\r\n \r\n\t// TS1\r\n\tdocument.getElementById('ts1_tg').innerHTML\t\t\t\t\t= dataTS1['ts1_tg'];\r\n\tdocument.getElementById('ts1_rssi').innerHTML\t\t\t\t= dataTS1['ts1_rssi'];\r\n\tdocument.getElementById('ts1_call').innerHTML\t\t\t\t= dataTS1['ts1_call'];\r\n\tdocument.getElementById('ts1_name').innerHTML\t\t\t\t= dataTS1['ts1_name'];\r\n\tdocument.getElementById('ts1_dmrid').innerHTML\t\t\t\t= dataTS1['ts1_dmrid'];\r\n\tdocument.getElementById('ts1_repeater').innerHTML\t\t\t= dataTS1['ts1_repeater'];\r\n\tdocument.getElementById('ts1_time').innerHTML\t\t\t\t= dataTS1['ts1_time'];\r\n\tdocument.getElementById('table_ts1').style.backgroundColor\t= '#' + dataTS1['ts1_bgColor'];\r\n\tdocument.getElementById('ts1_tgSettings').innerHTML\t\t\t= dataTS1['ts1_tgSettings'];\r\n\r\n\t// TS2\r\n\tdocument.getElementById('ts2_tg').innerHTML\t\t\t\t\t= dataTS2['ts2_tg'];\r\n\tdocument.getElementById('ts2_rssi').innerHTML\t\t\t\t= dataTS2['ts2_rssi'];\r\n\tdocument.getElementById('ts2_call').innerHTML\t\t\t\t= dataTS2['ts2_call'];\r\n\tdocument.getElementById('ts2_name').innerHTML\t\t\t\t= dataTS2['ts2_name'];\r\n\tdocument.getElementById('ts2_dmrid').innerHTML\t\t\t\t= dataTS2['ts2_dmrid'];\r\n\tdocument.getElementById('ts2_repeater').innerHTML\t\t\t= dataTS2['ts2_repeater'];\r\n\tdocument.getElementById('ts2_time').innerHTML\t\t\t\t= dataTS2['ts2_time'];\r\n\tdocument.getElementById('table_ts2').style.backgroundColor\t= '#' + dataTS2['ts2_bgColor'];\r\n\tdocument.getElementById('ts2_tgSettings').innerHTML\t\t\t= dataTS2['ts2_tgSettings'];\r\n\r\n\t// Clock\r\n\tdocument.getElementById('id_01').innerHTML = dataTS1['currentTime'];\r\n}\r\n \r\nwindow.onload = function(){\r\n\tdisplayUpdater();\r\n\tcheckBrowserSize();\r\n}\r\n \r\nfunction displayUpdater(){\r\n\tclAjax({'url': 'rr.php', 'onComplete': function(objReq){fillDisplay(objReq);}}).request();\r\n\thTimer = window.setTimeout(function(){displayUpdater();}, 1000);\r\n}\r\n\r\nfunction goFullScreen(){\r\n\tvar i = document.getElementById(\"all\");\r\n\r\n\tif (document.fullscreenElement || document.webkitFullscreenElement || document.mozFullScreenElement || document.msFullscreenElement){\r\n\t\t// exit full-screen\r\n\t\tif (document.exitFullscreen) {\r\n\t\t\tdocument.exitFullscreen();\r\n\t\t} else if (document.webkitExitFullscreen) {\r\n\t\t\tdocument.webkitExitFullscreen();\r\n\t\t} else if (document.mozCancelFullScreen) {\r\n\t\t\tdocument.mozCancelFullScreen();\r\n\t\t} else if (document.msExitFullscreen) {\r\n\t\t\tdocument.msExitFullscreen();\r\n\t\t}\r\n\t}else{\r\n\t\tif (i.requestFullscreen) {\r\n\t\t\ti.requestFullscreen();\r\n\t\t} else if (i.webkitRequestFullscreen) {\r\n\t\t\ti.webkitRequestFullscreen();\r\n\t\t} else if (i.mozRequestFullScreen) {\r\n\t\t\ti.mozRequestFullScreen();\r\n\t\t} else if (i.msRequestFullscreen) {\r\n\t\t\ti.msRequestFullscreen();\r\n\t\t}\r\n\t}\r\n}\r\n</script>\r\n \r\n\r\n</head>\r\n<body onresize=\"checkBrowserSize()\">\r\n<div id=\"all\">\r\n<div style=\"overflow-x:auto;\">\r\n\t<table id=\"table_ts1\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_tg\">TG</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts1_rssi\">RSSI</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\" width=\"45%\"><span id=\"ts1_call\">CALL</span></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"55%\"><span id=\"ts1_name\">NAME</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_dmrid\">DMRID</span></td>\r\n\t\t\t<td></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts1_repeater\">Repeater</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts1_time\">0:00</span></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;width:100%;\">\r\n\t<span id=\"ts1_tgSettings\" class=\"smallLetter\">TG Settings</span>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;\">\r\n\t<table id=\"table_ts2\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_tg\">TG</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts2_rssi\">RSSI</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\" width=\"45%\"><span id=\"ts2_call\">CALL</span></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"55%\"><span id=\"ts2_name\">NAME</span></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_dmrid\">DMRID</span></td>\r\n\t\t\t<td></td>\r\n\t\t</tr>\r\n\t\t<tr>\r\n\t\t\t<td class=\"smallLetter\"><span id=\"ts2_repeater\">Repeater</span></td>\r\n\t\t\t<td class=\"smallLetter\" align=\"right\"><span id=\"ts2_time\">0:00</span></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n\r\n<div style=\"overflow-x:auto;width:100%;\">\r\n\t<span id=\"ts2_tgSettings\" class=\"smallLetter\">TG Settings</span>\r\n</div>\r\n\r\n<br />\r\n<div style=\"overflow-x:auto;\">\r\n\t<table width=\"100%\">\r\n\t\t<tr>\r\n\t\t\t<td class=\"bigLetter\"><button onclick=\"self.location.href=document.location\" class=\"bigLetter\">Reload</button></td>\r\n\t\t\t<td class=\"bigLetter\" width=\"300px\" id=\"id_01\" align=\"right\"></td>\r\n\t\t</tr>\r\n\t</table>\r\n</div>\r\n<button onclick=\"goFullScreen();\" style=\"width:100%\">Fullscreen</button>\r\n\r\n</div>\r\n</body>\r\n</html>");
+		scrollPane_3.setViewportView(txtrOutputFile);
 		
 		textField = new JTextField();
 		textField.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		textField.setText("<iframe scrolling=\"no\" src=\"http://www.myDomain.de/rr.html\" width=\"700px\" height=\"500px\"></iframe>");
 			
 		textField.setBounds(10, 403, 728, 20);
-		panel_3.add(textField);
+		panelOutputFile.add(textField);
 		textField.setColumns(10);
 		
 		lblNewLabel_3 = new JLabel("If you want to use this page on your homepage, below is a sample code for an IFRAME");
 		lblNewLabel_3.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel_3.setBounds(10, 384, 728, 14);
-		panel_3.add(lblNewLabel_3);
+		panelOutputFile.add(lblNewLabel_3);
 	}
 	
 	private void getApiKey() throws JSONException {
